@@ -1,0 +1,6 @@
+package cn.symevia.android.humiraresearchtool.bean
+
+/**
+ * Two strings: data and url.
+ */
+data class FileListBean(val data: String, val url:String)
