@@ -9,7 +9,7 @@ object Constant {
      * API_URL
      */
     @JvmField
-    var BASE_API_URL = "http://api.example/"
+    var BASE_API_URL = System.getProperty("api.url") ?: "http://api.example/"
 
 
 

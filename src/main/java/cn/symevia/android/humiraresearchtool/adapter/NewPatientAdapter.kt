@@ -409,7 +409,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
             // Question num 3 with no answer gets today's date, and the date is stored at once as
             // its answer.
             if (list!![position].num == 3 && values!!.size == 0) {
-                holder.edittext.setText(TimeUtils.getNowDateTime())
+                holder.edittext.setText(TimeUtils.nowDateTime)
                 values!!.add(Value(0, holder.edittext.text.toString(), 0))
             }
             var timePickerUtil = TimePickerUtil(mContext as Activity)
@@ -593,7 +593,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
         isRequiredVisibility(holder.iv_required, list!![position].is_required)
         var pickeradapter = PickAdapter(mContext!!, NewPatientsActivity.photos,values)
         pickeradapter.setOnItemClickListener(object : PickAdapter.OnItemClickListener {
-            override fun onItemClick(view: View, position: Int, from: Int) {
+            override fun onItemClick(view: View?, position: Int, from: Int) {
                 // A click at index photos.size is taken as the add slot. Other items are ignored
                 // here.
                 if (position == NewPatientsActivity.photos.size) {
@@ -611,7 +611,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
                 }
             }
 
-            override fun onItemLongClick(view: View, position: Int, from: Int) {
+            override fun onItemLongClick(view: View?, position: Int, from: Int) {
             }
 
         })

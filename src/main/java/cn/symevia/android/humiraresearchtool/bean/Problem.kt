@@ -10,11 +10,11 @@ data class Problem(
     val question: String,
     val question_id: Int,
     var question_type: String,
-    val reference_image: List<ReferenceImage>,
-    val answer_list: List<Answer>,
+    val reference_image: MutableList<ReferenceImage>,
+    val answer_list: MutableList<Answer>,
     var sub_question_list: List<SubQuestionBean>,
-    val score: List<Int>,
-    var value: List<Value>,
+    val score: MutableList<Int>,
+    var value: MutableList<Value>,
     val patient_field: String,
     var is_required:Int
 )

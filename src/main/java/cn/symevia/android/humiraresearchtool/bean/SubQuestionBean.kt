@@ -15,9 +15,9 @@ data class SubQuestionBean(
     /**单位*/
     val unit: String,
     /**答案列表*/
-    val answer_list: List<Answer>,
-    val score: List<Int>,
-    val value: List<Value>,
+    val answer_list: MutableList<Answer>,
+    val score: MutableList<Int>,
+    val value: MutableList<Value>,
     val patient_field: String,
-    val reference_image: List<ReferenceImage>
+    val reference_image: MutableList<ReferenceImage>
 )

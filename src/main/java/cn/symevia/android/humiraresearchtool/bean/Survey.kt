@@ -9,7 +9,7 @@ data class Survey(
     /**问卷id*/
     val id: Int,
     /**问题*/
-    var problems: List<Problem>,
+    var problems: MutableList<Problem>,
     /**问卷标题*/
     var title: String,
     /**问卷类型*/

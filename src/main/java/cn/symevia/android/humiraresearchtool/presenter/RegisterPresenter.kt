@@ -6,9 +6,8 @@ import cn.symevia.android.humiraresearchtool.inteferce.IRegisterContract
 import cn.symevia.android.humiraresearchtool.kotlin.api.ApiHelper
 import cn.symevia.android.talkmed.kotlin.api.ApiCallBack
 import cn.symevia.android.talkmed.kotlin.presenter.BasePresenter
-import cn.symevia.android.talkmed.kotlin.presenter.IView
 
-class RegisterPresenter(view: IRegisterContract.View) : BasePresenter<IRegisterContract.View?>(view as IView<IRegisterContract.View?>?), IRegisterContract.Presenter {
+class RegisterPresenter(view: IRegisterContract.View) : BasePresenter<IRegisterContract.View>(view), IRegisterContract.Presenter {
     override fun getCode(mobile: String) {
         ApiHelper.api.getCode(mobile).enqueue(ApiCallBack<VcCodeBean> {
             if (isSuccess) {

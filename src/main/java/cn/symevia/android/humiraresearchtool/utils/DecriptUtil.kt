@@ -16,8 +16,6 @@ import javax.crypto.KeyGenerator
 import javax.crypto.NoSuchPaddingException
 import javax.crypto.spec.SecretKeySpec
 
-import okhttp3.internal.and
-
 object DecriptUtil{
 
     /**
@@ -33,7 +31,7 @@ object DecriptUtil{
             val stringBuffer = StringBuffer()
 
             digest.forEach {
-                val toHexString = Integer.toHexString(it and 0xFF)
+                val toHexString = Integer.toHexString(it.toInt() and 0xFF)
                 if (toHexString.length<2){
                     stringBuffer.append(0)
                 }
@@ -62,7 +60,7 @@ object DecriptUtil{
             val stringBuffer = StringBuffer()
 
             digest.forEach {
-                val toHexString = Integer.toHexString(it and 0xFF)
+                val toHexString = Integer.toHexString(it.toInt() and 0xFF)
                 if (toHexString.length<2){
                     stringBuffer.append(0)
                 }
@@ -92,7 +90,7 @@ object DecriptUtil{
             //把数组每一字节换成16进制连成md5字符串
             val sb = StringBuffer()
             bytes.forEach {
-                val hex = Integer.toHexString(it and 0xFF)
+                val hex = Integer.toHexString(it.toInt() and 0xFF)
                 if (hex.length<2){
                     sb.append("0")
                 }

@@ -38,13 +38,13 @@ object ApiHelper {
 
         override fun intercept(chain: Interceptor.Chain): Response {
             val request = chain.request()
-            val builder = request.url().newBuilder()
-                    .scheme(request.url().scheme())
-                    .host(request.url().host())
+            val builder = request.url.newBuilder()
+                    .scheme(request.url.scheme)
+                    .host(request.url.host)
             val response: Response
             // Only FormBody requests get platform in the body. Every other request, including GETs
             // and multipart uploads, gets it as a query parameter and keeps its body.
-            if (request.body() is FormBody) {
+            if (request.body is FormBody) {
                 response = chain.proceed(postRequest(builder, request))
             } else {
                 response = chain.proceed(getRequest(builder, request))
@@ -56,8 +56,8 @@ object ApiHelper {
          * GET请求拦截器,在每一条地址末尾加上拼接上相应参数,这里我增加了(platform),
          */
         private fun getRequest(httpurlBuild: HttpUrl.Builder, oldRequest: Request): Request {
-            val oldMethod = oldRequest.method()
-            val body = oldRequest.body()
+            val oldMethod = oldRequest.method
+            val body = oldRequest.body
             httpurlBuild.addEncodedQueryParameter("platform", "android")
             // The token is read on every request, so a token saved after login applies to later
             // calls without rebuilding the client.
@@ -77,10 +77,10 @@ object ApiHelper {
          */
         private fun postRequest(httpurlBuild: HttpUrl.Builder, oldRequest: Request): Request {
             val newFormBody = FormBody.Builder()
-            val oldFormBody = oldRequest.body() as FormBody
+            val oldFormBody = oldRequest.body as FormBody
 
             //将旧 FormBody 的键值对加入到新 FormBody 中
-            for (i in 0 until oldFormBody.size()) {
+            for (i in 0 until oldFormBody.size) {
                 // Pairs are copied already encoded, so their values are not encoded a second time.
                 newFormBody.addEncoded(oldFormBody.encodedName(i), oldFormBody.encodedValue(i))
             }
@@ -88,7 +88,7 @@ object ApiHelper {
             val s = SharePreferenceUtils.get("accessToken", "").toString()
             return oldRequest.newBuilder()
                     .addHeader("X-USER-TOKEN",s)
-                    .method(oldRequest.method(), newFormBody.build())
+                    .method(oldRequest.method, newFormBody.build())
                     .url(httpurlBuild.build())
                     .build()
         }

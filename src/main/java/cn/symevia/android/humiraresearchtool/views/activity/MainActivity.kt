@@ -342,7 +342,7 @@ class MainActivity : AppCompatActivity(), ILoginContract.View, IMainContract.Vie
     override fun onSetModuleSuccess(setModuleBean: SetModuleBean) {
         // Only a value of 1 shows the two entries. INVISIBLE keeps their layout space, so the
         // surrounding layout does not shift.
-        if (setModuleBean.is_public() == 1) {
+        if (setModuleBean.is_public == 1) {
             iv_my_department.setVisibility(View.VISIBLE)
             iv_dynamic_report.setVisibility(View.VISIBLE)
         } else {

@@ -67,7 +67,7 @@ class MyPatientActivity : AppCompatActivity(), View.OnClickListener, IMyPatientC
     }
 
     // Opens the patient in detail mode, keyed by the id of the tapped row.
-    override fun onItemClick(view: View, position: Int, tag: Int) {
+    override fun onItemClick(view: View?, position: Int, tag: Int) {
         val intent = Intent(this,CategoryActivity::class.java)
         intent.putExtra("details",true)
         intent.putExtra("patient_id",logs[position].id)
@@ -162,7 +162,7 @@ class MyPatientActivity : AppCompatActivity(), View.OnClickListener, IMyPatientC
             // 以最后一条记录的 id 作为分页起点
             if (logs.size>0) {
                 // With an empty list there is no id to continue from, so no request is sent.
-                myPatientPresenter.getPatientLog(is_finish,logs.get(logs?.size-1)?.id,search)
+                myPatientPresenter.getPatientLog(is_finish,logs.last().id,search)
             }
         }
     }
@@ -192,7 +192,7 @@ class MyPatientActivity : AppCompatActivity(), View.OnClickListener, IMyPatientC
 
     }
 
-    override fun onItemLongClick(view: View, position: Int, tag: Int) {
+    override fun onItemLongClick(view: View?, position: Int, tag: Int) {
 
     }
 }

@@ -575,7 +575,7 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
         pickAdapter = PickAdapter(this,photos,ArrayList())
         pickAdapter?.let {
             it.setOnItemClickListener(object:PickAdapter.OnItemClickListener{
-                override fun onItemClick(v: View, position: Int, tag: Int) {
+                override fun onItemClick(v: View?, position: Int, tag: Int) {
                     // A position equal to photos.size is the slot after the last photo, and
                     // tapping it opens the picker. Other items do nothing on tap.
                     if (position == photos.size) {
@@ -588,7 +588,7 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
                     }
 
                 }
-                override fun onItemLongClick(v: View, position: Int, tag: Int) {
+                override fun onItemLongClick(v: View?, position: Int, tag: Int) {
 
 
                 }
@@ -765,7 +765,7 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
                         }
 
                         val s: String = singleView.javaClass.name
-                        Log.i("xym", "childview  name:$s______id:" + singleView.getTag())
+                        Log.i("xym", "childview  name:${s}______id:" + singleView.getTag())
                         if (k == position - 1) {
                             break//跳出循环
                         }
@@ -809,7 +809,7 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
                 }
 
                 val s: String = singleView.javaClass.name
-                Log.i("xym", "childview  name:$s______id:" + singleView.getTag())
+                Log.i("xym", "childview  name:${s}______id:" + singleView.getTag())
                 if (k == position - 1) {
                     break//跳出循环
                 }

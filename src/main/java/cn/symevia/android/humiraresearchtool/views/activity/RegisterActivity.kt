@@ -32,7 +32,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, IRegisterCon
         //状态栏使用深色模式
         StatusBarUtils.setDarkMode(this.window)
 
-        login_btn.setOnClickListener(this)
+        register_btn.setOnClickListener(this)
         btn_getcode.setOnClickListener(this)
     }
 

@@ -78,7 +78,6 @@ class WebViewActivity : AppCompatActivity(){
         settings.setCacheMode(WebSettings.LOAD_DEFAULT)
         //设置WebView是否支持多屏窗口。
         settings.setSupportMultipleWindows(true)
-        settings.setAppCacheEnabled(true)
         settings.setDomStorageEnabled(true)
         settings.setDatabaseEnabled(true)
         settings.setLoadsImagesAutomatically(true)
