@@ -46,6 +46,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, ILoginContract.
         login_btn.setOnClickListener(this)
         btn_getcode.setOnClickListener(this)
         tv_service_agreement.setOnClickListener(this)
+        tv_register.setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
@@ -65,6 +66,10 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, ILoginContract.
                 intent.putExtra("url", serviceStr)
                 intent.putExtra("title", "服务协议")
                 startActivity(intent)
+            }
+            R.id.tv_register -> {
+                //注册
+                startActivity(Intent(this, RegisterActivity::class.java))
             }
         }
     }

@@ -34,6 +34,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, IRegisterCon
 
         register_btn.setOnClickListener(this)
         btn_getcode.setOnClickListener(this)
+        registerPresenter.getHospital()
     }
 
     // Built during construction, before onCreate runs, so the presenter holds this view from the
