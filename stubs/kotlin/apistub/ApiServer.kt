@@ -142,7 +142,7 @@ class ApiServer(isPublic: Int = 1) {
         "/api/user/register" to Route("POST", false) { r -> register(r) },
         "/api/user/login" to Route("POST", false) { r -> login(r) },
         "/api/user/logout" to Route("GET", false) { r -> logout(r) },
-        "/api/module/set" to Route("GET", true) { _ -> mapOf("is_public" to isPublic) },
+        "/api/module/set" to Route("GET", true) { _ -> mapOf("is_public" to this.isPublic) },
         // Open without a login: the register screen lists hospitals before anyone is logged in.
         "/api/hospital/rank" to Route("GET", false) { _ -> hospitalRank() },
         "/api/survey/category" to Route("GET", true) { r -> categories(r) },
