@@ -60,6 +60,8 @@ import com.matisse.entity.CaptureStrategy
 import java.util.ArrayList
 import java.util.Calendar
 
+import kotlin.jvm.internal.Ref
+
 import org.angmarch.views.NiceSpinner
 import org.angmarch.views.OnSpinnerItemSelectedListener
 
@@ -334,6 +336,9 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
                 temp.tag = realtag
                 AddViewUtil.addChildEditTextForRadio(mContext, holder.radio_group, k, temp.tag.toString().toInt())
                 edittext = holder.radio_group.getChildAt(k + temp.tag.toString().toInt()) as EditText
+                // Text typed after choosing the option keeps its Value up to date.
+                edittext.addTextChangedListener(RadioFillTextWatcher(RadioClickListener(this, answer_list, temp, holder, Ref.ObjectRef<EditText>().apply { element = edittext }, values),
+                        Ref.ObjectRef(), Ref.ObjectRef(), answer_list[k].answer_id, answer_list[k].skip_category))
                 //输入框获得焦点时选中对应的选项
                 edittext.onFocusChangeListener = object : View.OnFocusChangeListener {
                     override fun onFocusChange(v: View?, hasFocus: Boolean) {

@@ -96,13 +96,13 @@ class PickAdapter(
                 mContext.startActivity(intent)
 
             }
-            // Adds one Value for this photo path to the shared values list each time this slot is
-            // bound.
+            // Adds one Value for this photo path to the shared values list, unless a bind before
+            // already did.
             val s = datas.get(position)
 
             val v = Value(0, s, 0)
 
-            values.add(v)
+            if (!values.contains(v)) values.add(v)
             Log.i("dev", "photo:" + values.size)
 
         }

@@ -217,8 +217,7 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
         }
         //跳转到对应的模块和tab
         Handler().postDelayed({
-            // Delayed by 200 ms so the tabs exist before selection. Any tab selection scrolls to
-            // the intent position, not to the tab's own index.
+            // Delayed by 200 ms so the tabs exist before selection.
             this.findViewById<TabLayout>(R.id.tabLayout).selectTab(this.findViewById<TabLayout>(R.id.tabLayout).getTabAt(position))
         }, 200)
 
@@ -264,16 +263,14 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
             R.id.btn_commit -> {
                 val gson = Gson()
                 lm = this.findViewById<RecyclerView>(R.id.big_recyclerview).layoutManager as LinearLayoutManager
-                // Advances one module. When the index reaches surveys.size, the button only turns
-                // into submit. Submitting happens on a later press, while the button already reads
-                // 提交 and the index is not equal to surveys.size.
-                mFirstVisiblePosition++
-                if (mFirstVisiblePosition == surveys.size) {
+                // Advances one module; reaching the last one turns the button into submit. A press
+                // while it reads 提交 submits.
+                val btn = this@NewPatientsActivity.findViewById<Button>(R.id.btn_commit)
+                if (btn.text.toString() != "提交" && ++mFirstVisiblePosition + 1 == surveys.size) {
                     this.findViewById<Button>(R.id.btn_commit).text = "提交"
                     this.findViewById<Button>(R.id.btn_commit).setBackgroundColor(ContextCompat.getColor(this, R.color.green_complete))
                 } else {
-                    val btn = this@NewPatientsActivity.findViewById<Button>(R.id.btn_commit)
-                    if (btn.text == "提交") {
+                    if (btn.text.toString() == "提交") {
                         val oldQuestionBean = gson.fromJson(json, QuestionBean::class.java)
                         for (nb in questionBean!!.survey) {
                             for (old in oldQuestionBean.survey) {
@@ -312,7 +309,7 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
         this.findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 lm = this@NewPatientsActivity.findViewById<RecyclerView>(R.id.big_recyclerview).layoutManager as LinearLayoutManager
-                lm?.scrollToPositionWithOffset(position, 0)
+                lm?.scrollToPositionWithOffset(tab.position, 0)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {

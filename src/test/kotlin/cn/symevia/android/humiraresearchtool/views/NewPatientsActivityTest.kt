@@ -1,0 +1,214 @@
+package cn.symevia.android.humiraresearchtool.views
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.Button
+import android.os.Looper
+import android.view.View
+import android.view.View.MeasureSpec.EXACTLY
+import android.view.View.MeasureSpec.makeMeasureSpec
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import apistub.StoredPatient
+import apistub.StoredValue
+import cn.symevia.android.humiraresearchtool.R
+import cn.symevia.android.humiraresearchtool.TestServer
+import cn.symevia.android.humiraresearchtool.app
+import cn.symevia.android.humiraresearchtool.loginNewDoctor
+import cn.symevia.android.humiraresearchtool.startedFrom
+import cn.symevia.android.humiraresearchtool.views.activity.CategoryActivity
+import cn.symevia.android.humiraresearchtool.views.activity.NewPatientsActivity
+import cn.symevia.android.humiraresearchtool.waitForToast
+import cn.symevia.android.humiraresearchtool.waitUntil
+import com.google.android.material.tabs.TabLayout
+import com.matisse.ui.activity.MatisseActivity
+import java.io.File
+import java.net.URL
+import java.time.Duration
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+class NewPatientsActivityTest {
+    private val server = TestServer.server
+
+    private fun View.all(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+    private fun View.texts() = all().filterIsInstance<TextView>().map { it.text.toString() }
+    private fun View.tap(text: String) = all().filterIsInstance<TextView>().first { it.text.toString() == text }.performClick()
+    /** The row of question [num] (its title reads "num.question"). */
+    private fun View.row(num: Int) = all().first { it is TextView && it.text.startsWith("$num.") }.parent.parent as View
+
+    private val Activity.list get() = findViewById<RecyclerView>(R.id.big_recyclerview)
+    private fun lay(rv: RecyclerView, h: Int = 40000): RecyclerView {
+        shadowOf(Looper.getMainLooper()).idle()
+        rv.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(h, EXACTLY))
+        rv.layout(0, 0, 1080, h)
+        return rv
+    }
+    private fun NewPatientsActivity.row(num: Int) = lay(list).row(num)
+    private fun NewPatientsActivity.row(sub: String) = lay(list).all().first { it is TextView && it.text.toString() == sub }.parent.parent as View
+    private fun NewPatientsActivity.firstShown() = (lay(list, 300).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+    private fun open(position: Int): NewPatientsActivity {
+        val form = Robolectric.buildActivity(NewPatientsActivity::class.java,
+            Intent(app, NewPatientsActivity::class.java).putExtra("position", position)).setup().get()
+        waitUntil("survey") { form.findViewById<TabLayout>(R.id.tabLayout).tabCount == 4 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        return form
+    }
+    private fun save(form: Activity, mobile: String, button: Int = R.id.btn_save, toast: String = "保存成功！"): StoredPatient {
+        form.findViewById<View>(button).performClick()
+        waitForToast(toast)
+        return server.patients.single { it.doctorMobile == mobile }
+    }
+
+    @Test
+    fun newPatientFromTheCategoriesIsSavedAndItsModuleShowsFilled() {
+        val mobile = loginNewDoctor()
+        val category = Robolectric.buildActivity(CategoryActivity::class.java).setup().get()
+        val grid = category.findViewById<RecyclerView>(R.id.rv_new_patient)
+        waitUntil("categories") { grid.adapter!!.itemCount == 4 }
+        assertEquals(4, lay(grid, 2000).all().filterIsInstance<TextView>().count { it.text == "未填写" })
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+
+        val form = startedFrom(category, NewPatientsActivity::class.java).get()
+        val tabs = form.findViewById<TabLayout>(R.id.tabLayout)
+        waitUntil("survey") { tabs.tabCount == 4 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(1, tabs.selectedTabPosition)
+        assertEquals(1, (lay(form.list, 1000).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+        val list = lay(form.list)
+        list.row(9).findViewById<EditText>(R.id.edittext).setText("类风湿关节炎")
+        list.row(10).tap("是")
+        list.row(11).tap("TNF-α抑制剂")
+        list.row(12).findViewById<View>(R.id.nice_spinner).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2)
+        list.row(13).tap("高血压")
+        val saved = save(form, mobile)
+        assertEquals(2, shadowOf(form).resultCode)
+        assertEquals("类风湿关节炎", saved.diagnose)
+        assertFalse(saved.finished)
+        assertEquals(listOf(StoredValue(2021, "是", 0)), saved.answers[202])
+        assertEquals(listOf(StoredValue(2031, "TNF-α抑制剂", 0)), saved.answers[203])
+        assertEquals(listOf(StoredValue(2043, "5-10年", 0)), saved.answers[204])
+        assertEquals(listOf(StoredValue(2051, "高血压", 0)), saved.answers[205])
+
+        shadowOf(category).receiveResult(form.intent, 2, shadowOf(form).resultIntent)
+        val tile = { lay(grid, 2000).findViewHolderForAdapterPosition(1)!!.itemView.texts() }
+        waitUntil("reload") { tile()[1] != "未填写" }
+        assertEquals(listOf("病史与诊断", "更新于：" + saved.filledModules[2]), tile())
+    }
+
+    @Test
+    fun anAnswerWithASkipHidesTheQuestionsBeforeItsTargetUntilChangedOrCleared() {
+        loginNewDoctor()
+        val form = open(1)
+        val shown = { lay(form.list).texts().mapNotNull { Regex("^(\\d+)\\.").find(it)?.groupValues?.get(1)?.toInt() } }
+        for (undo in listOf<() -> Unit>({ form.row(10).tap("是") }, {
+            val title = form.row(10).findViewById<TextView>(R.id.title)
+            (title.text as Spanned).getSpans(0, title.length(), ClickableSpan::class.java).single().onClick(title)
+        })) {
+            form.row(10).tap("否")
+            assertEquals((1..19).toList() - 11, shown())
+            undo()
+            assertEquals((1..19).toList(), shown())
+        }
+    }
+
+    @Test
+    fun saveSendsTheLoadedSurveyWithTheNewAnswersAndSubAnswers() {
+        val mobile = loginNewDoctor()
+        val form = open(2)
+        form.row(11).tap("IL-17抑制剂")
+        form.row(10).tap("否")
+        form.row(14).tap("7")
+        (form.row(15).findViewById<ViewGroup>(R.id.radio_group).getChildAt(2)).performClick()
+        ((lay(form.list).all().first { it is TextView && it.text == "关节疼痛：" }.parent as ViewGroup).getChildAt(1) as ViewGroup).getChildAt(2).performClick()
+        form.row("红细胞沉降率（ESR）").findViewById<EditText>(R.id.edittext).setText("25")
+        form.row("类风湿因子（RF）").tap("阴性")
+        form.row("已完成的影像学检查").tap("超声")
+        val saved = save(form, mobile).answers
+        // 11 was answered, then skipped: it goes back as loaded (no answer)
+        assertEquals(emptyList<StoredValue>(), saved[203])
+        assertEquals(listOf(StoredValue(2022, "否", 12)), saved[202])
+        assertEquals(listOf(StoredValue(0, "7", 0)), saved[301])
+        assertEquals(listOf(StoredValue(3023, "中度", 0)), saved[302])
+        assertEquals(listOf(StoredValue(3, "经常", 0)), saved[3031])
+        assertEquals(emptyList<StoredValue>(), saved[3032])
+        assertEquals(listOf(StoredValue(0, "25", 0)), saved[3041])
+        assertEquals(listOf(StoredValue(2, "阴性", 0)), saved[3043])
+        assertEquals(listOf(StoredValue(2, "超声", 0)), saved[3044])
+    }
+
+    @Test
+    fun nextPagePagesOnAndSubmitOnTheLastModuleFinishesThePatient() {
+        val mobile = loginNewDoctor()
+        val form = open(0)
+        val commit = form.findViewById<Button>(R.id.btn_commit)
+        form.row(1).findViewById<EditText>(R.id.edittext).setText("王五")
+        for (module in 1..3) {
+            assertEquals("下一页", commit.text.toString())
+            commit.performClick()
+            assertEquals(module, form.firstShown())
+        }
+        assertEquals("提交", commit.text.toString())
+        val saved = save(form, mobile, R.id.btn_commit, "提交成功！")
+        assertTrue(saved.finished)
+        assertEquals("王五", saved.real_name)
+    }
+
+    @Test
+    fun tappingATabScrollsTheListToItsModule() {
+        loginNewDoctor()
+        val form = open(0)
+        for (tab in listOf(2, 1)) {
+            form.findViewById<TabLayout>(R.id.tabLayout).getTabAt(tab)!!.select()
+            assertEquals(tab, form.firstShown())
+        }
+    }
+
+    @Test
+    fun textTypedIntoTheChosenSelectFillOptionIsSaved() {
+        val mobile = loginNewDoctor()
+        val form = open(1)
+        form.row(10).tap("不详（请说明）")
+        form.row(10).all().filterIsInstance<EditText>().single().setText("曾用中药")
+        assertEquals(listOf(StoredValue(2023, "曾用中药", 0)), save(form, mobile).answers[202])
+    }
+
+    @Test
+    fun aPickedPhotoIsUploadedShownAndSavedOnce() {
+        val mobile = loginNewDoctor()
+        val form = open(3)
+        val slots = { form.row(18).findViewById<RecyclerView>(R.id.file_rv) }
+        slots().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val pick = shadowOf(form).nextStartedActivityForResult
+        assertEquals(MatisseActivity::class.java.name to 1, pick.intent.component!!.className to pick.requestCode)
+        val file = File(app.cacheDir, "report.png")
+        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra("extra_result_selection", arrayListOf(Uri.fromFile(file))))
+        waitUntil("upload") { slots().adapter!!.itemCount == 2 }
+        slots().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_photo).performClick()
+        val url = shadowOf(form).nextStartedActivity.getStringArrayListExtra("urls")!!.single()
+        assertArrayEquals(file.readBytes(), URL(url).readBytes())
+        form.row(2).tap("男") // any radio answer redraws the whole form
+        lay(form.list)
+        assertEquals(listOf(StoredValue(0, url, 0)), save(form, mobile).answers[401])
+    }
+}
