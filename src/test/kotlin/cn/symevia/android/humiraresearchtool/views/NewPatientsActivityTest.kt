@@ -64,13 +64,14 @@ class NewPatientsActivityTest {
     private fun NewPatientsActivity.row(num: Int) = lay(list).row(num)
     private fun NewPatientsActivity.row(sub: String) = lay(list).all().first { it is TextView && it.text.toString() == sub }.parent.parent as View
     private fun NewPatientsActivity.firstShown() = (lay(list, 300).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-    private fun open(position: Int): NewPatientsActivity {
-        val form = Robolectric.buildActivity(NewPatientsActivity::class.java,
-            Intent(app, NewPatientsActivity::class.java).putExtra("position", position)).setup().get()
+    /** Waits for the survey and for the delayed jump to the launch module. */
+    private fun ready(form: NewPatientsActivity): NewPatientsActivity {
         waitUntil("survey") { form.findViewById<TabLayout>(R.id.tabLayout).tabCount == 4 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         return form
     }
+    private fun open(position: Int) = ready(Robolectric.buildActivity(NewPatientsActivity::class.java,
+        Intent(app, NewPatientsActivity::class.java).putExtra("position", position)).setup().get())
     private fun save(form: Activity, mobile: String, button: Int = R.id.btn_save, toast: String = "保存成功！"): StoredPatient {
         form.findViewById<View>(button).performClick()
         waitForToast(toast)
@@ -86,21 +87,18 @@ class NewPatientsActivityTest {
         assertEquals(4, lay(grid, 2000).all().filterIsInstance<TextView>().count { it.text == "未填写" })
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
 
-        val form = startedFrom(category, NewPatientsActivity::class.java).get()
+        val form = ready(startedFrom(category, NewPatientsActivity::class.java).get())
         val tabs = form.findViewById<TabLayout>(R.id.tabLayout)
-        waitUntil("survey") { tabs.tabCount == 4 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        assertEquals(1, tabs.selectedTabPosition)
-        assertEquals(1, (lay(form.list, 1000).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
-        val list = lay(form.list)
-        list.row(9).findViewById<EditText>(R.id.edittext).setText("类风湿关节炎")
-        list.row(10).tap("是")
-        list.row(11).tap("TNF-α抑制剂")
-        list.row(12).findViewById<View>(R.id.nice_spinner).performClick()
+        assertEquals(listOf("基本信息", "病史与诊断", "病情评估", "随访与附件"), (0..3).map { tabs.getTabAt(it)!!.text })
+        assertEquals(1 to 1, tabs.selectedTabPosition to form.firstShown())
+        form.row(9).findViewById<EditText>(R.id.edittext).setText("类风湿关节炎")
+        form.row(10).tap("是")
+        form.row(11).tap("TNF-α抑制剂")
+        form.row(12).findViewById<View>(R.id.nice_spinner).performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2)
-        list.row(13).tap("高血压")
+        form.row(13).tap("高血压")
         val saved = save(form, mobile)
-        assertEquals(2, shadowOf(form).resultCode)
+        assertEquals(true to 2, form.isFinishing to shadowOf(form).resultCode)
         assertEquals("类风湿关节炎", saved.diagnose)
         assertFalse(saved.finished)
         assertEquals(listOf(StoredValue(2021, "是", 0)), saved.answers[202])
@@ -173,13 +171,15 @@ class NewPatientsActivityTest {
     }
 
     @Test
-    fun tappingATabScrollsTheListToItsModule() {
+    fun tappingATabScrollsTheListToItsModuleAndNextPageGoesOnFromThere() {
         loginNewDoctor()
         val form = open(0)
         for (tab in listOf(2, 1)) {
             form.findViewById<TabLayout>(R.id.tabLayout).getTabAt(tab)!!.select()
             assertEquals(tab, form.firstShown())
         }
+        form.findViewById<View>(R.id.btn_commit).performClick()
+        assertEquals(2, form.firstShown())
     }
 
     @Test

@@ -309,7 +309,8 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
         this.findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 lm = this@NewPatientsActivity.findViewById<RecyclerView>(R.id.big_recyclerview).layoutManager as LinearLayoutManager
-                lm?.scrollToPositionWithOffset(tab.position, 0)
+                mFirstVisiblePosition = tab.position
+                lm?.scrollToPositionWithOffset(mFirstVisiblePosition, 0)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
