@@ -180,6 +180,9 @@ class NewPatientsActivityTest {
         }
         form.findViewById<View>(R.id.btn_commit).performClick()
         assertEquals(2, form.firstShown())
+        form.findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)!!.select()
+        form.findViewById<View>(R.id.btn_commit).performClick()
+        assertEquals("提交", form.findViewById<Button>(R.id.btn_commit).text.toString())
     }
 
     @Test

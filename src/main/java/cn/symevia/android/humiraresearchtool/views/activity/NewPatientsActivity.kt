@@ -266,7 +266,7 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
                 // Advances one module; reaching the last one turns the button into submit. A press
                 // while it reads 提交 submits.
                 val btn = this@NewPatientsActivity.findViewById<Button>(R.id.btn_commit)
-                if (btn.text.toString() != "提交" && ++mFirstVisiblePosition + 1 == surveys.size) {
+                if (btn.text.toString() != "提交" && ++mFirstVisiblePosition + 1 >= surveys.size) {
                     this.findViewById<Button>(R.id.btn_commit).text = "提交"
                     this.findViewById<Button>(R.id.btn_commit).setBackgroundColor(ContextCompat.getColor(this, R.color.green_complete))
                 } else {
