@@ -360,12 +360,14 @@ class ApiServer(isPublic: Int = 1) {
         for (m in data) {
             if (!m.isJsonObject) continue
             val moduleId = int(m.asJsonObject, "id", -1)
-            if (moduleId in moduleIds) patient.modules[moduleId] = minuteFormat().format(now)
+            var answered = false
             for (p in arr(m.asJsonObject, "problems")) {
                 if (!p.isJsonObject) continue
-                store(patient, p.asJsonObject)
-                for (s in arr(p.asJsonObject, "sub_question_list")) if (s.isJsonObject) store(patient, s.asJsonObject)
+                answered = store(patient, p.asJsonObject) or answered
+                for (s in arr(p.asJsonObject, "sub_question_list")) if (s.isJsonObject) answered = store(patient, s.asJsonObject) or answered
             }
+            // A module counts as filled once any of its questions holds an answer.
+            if (moduleId in moduleIds && answered) patient.modules[moduleId] = minuteFormat().format(now)
         }
         fun field(name: String): String =
             survey.patientFields[name]?.let { patient.answers[it]?.firstOrNull()?.answer_txt }.orEmpty().trim()
@@ -381,14 +383,16 @@ class ApiServer(isPublic: Int = 1) {
         return mapOf("patient_id" to patient.id.toString())
     }
 
-    /** Stores the value list of one problem or sub-question of the definition. */
-    private fun store(patient: Patient, q: JsonObject) {
-        val id = intOf(q.get("question_id")) ?: return
-        if (id !in survey.questionIds) return
-        patient.answers[id] = arr(q, "value").filter { it.isJsonObject }.map {
+    /** Stores the value list of one problem or sub-question of the definition; true when it holds an answer. */
+    private fun store(patient: Patient, q: JsonObject): Boolean {
+        val id = intOf(q.get("question_id")) ?: return false
+        if (id !in survey.questionIds) return false
+        val values = arr(q, "value").filter { it.isJsonObject }.map {
             val v = it.asJsonObject
             StoredValue(int(v, "answer_id", 0), str(v, "answer_txt"), int(v, "is_skip", 0))
         }
+        patient.answers[id] = values
+        return values.isNotEmpty()
     }
 
     private fun patientLog(r: Req): Any {

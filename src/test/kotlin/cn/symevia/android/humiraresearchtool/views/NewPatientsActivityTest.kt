@@ -110,6 +110,7 @@ class NewPatientsActivityTest {
         val tile = { lay(grid, 2000).findViewHolderForAdapterPosition(1)!!.itemView.texts() }
         waitUntil("reload") { tile()[1] != "未填写" }
         assertEquals(listOf("病史与诊断", "更新于：" + saved.filledModules[2]), tile())
+        assertEquals("未填写", lay(grid, 2000).findViewHolderForAdapterPosition(3)!!.itemView.texts()[1])
     }
 
     @Test
