@@ -3,9 +3,15 @@ package cn.symevia.android.humiraresearchtool
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import apistub.ApiServer
+import cn.symevia.android.humiraresearchtool.bean.Value
 import cn.symevia.android.humiraresearchtool.kotlin.api.ApiHelper
 import cn.symevia.android.humiraresearchtool.utils.SharePreferenceUtils
+import cn.symevia.android.humiraresearchtool.views.activity.LoginActivity
+import cn.symevia.android.humiraresearchtool.views.activity.MainActivity
+import org.junit.Assert.assertTrue
 import com.google.gson.Gson
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -60,3 +66,26 @@ fun loginNewDoctor(name: String = "李医生", hospital: String = "北京协和�
 }
 
 val app get() = RuntimeEnvironment.getApplication()
+
+/** Logs a new doctor in and launches the app: the login screen skips to the home screen. */
+fun launchHome(name: String = "王医生"): MainActivity {
+    loginNewDoctor(name)
+    val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    assertTrue(login.isFinishing)
+    return startedFrom(login, MainActivity::class.java).get()
+}
+
+/** Saves a patient as the form does: the server's survey with its patient fields answered. */
+fun savePatient(name: String, mobile: String, recordNo: String, commit: Boolean = false): String {
+    val fields = mapOf("real_name" to name, "mobile" to mobile, "record_no" to recordNo, "age" to "40", "gender" to "男", "diagnose" to "类风湿关节炎")
+    val survey = ApiHelper.api.getSurveyList("").execute().body()!!.data!!
+    for (p in survey.survey.flatMap { it.problems }) {
+        val text = fields[p.patient_field] ?: continue
+        val answer = p.answer_list.firstOrNull { it.answer == text }
+        p.value = mutableListOf(Value(answer?.answer_id ?: 0, text, answer?.skip_category ?: 0))
+    }
+    return ApiHelper.api.saveSurvey(if (commit) 1 else 0, "", Gson().toJson(survey)).execute().body()!!.data!!.patient_id
+}
+
+/** This view and all views inside it. */
+fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())

@@ -10,6 +10,7 @@ import cn.symevia.android.humiraresearchtool.TestServer
 import cn.symevia.android.humiraresearchtool.app
 import cn.symevia.android.humiraresearchtool.kotlin.api.ApiHelper
 import cn.symevia.android.humiraresearchtool.latestToast
+import cn.symevia.android.humiraresearchtool.launchHome
 import cn.symevia.android.humiraresearchtool.loginNewDoctor
 import cn.symevia.android.humiraresearchtool.startedFrom
 import cn.symevia.android.humiraresearchtool.utils.SharePreferenceUtils
@@ -27,14 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-
-/** Logs a new doctor in and launches the app: the login screen skips to the home screen. */
-fun launchHome(name: String = "王医生"): MainActivity {
-    loginNewDoctor(name)
-    val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-    assertTrue(login.isFinishing)
-    return startedFrom(login, MainActivity::class.java).get()
-}
 
 fun shownDialogText(): String = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
 

@@ -2,15 +2,11 @@ package cn.symevia.android.humiraresearchtool.views
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.symevia.android.humiraresearchtool.*
-import cn.symevia.android.humiraresearchtool.bean.Value
-import cn.symevia.android.humiraresearchtool.kotlin.api.ApiHelper
 import cn.symevia.android.humiraresearchtool.views.activity.*
-import com.google.gson.Gson
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -23,21 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
-
-/** Saves a patient as the form does: the server's survey with its patient fields answered. */
-fun savePatient(name: String, mobile: String, recordNo: String, commit: Boolean = false): String {
-    val fields = mapOf("real_name" to name, "mobile" to mobile, "record_no" to recordNo, "age" to "40", "gender" to "男", "diagnose" to "类风湿关节炎")
-    val survey = ApiHelper.api.getSurveyList("").execute().body()!!.data!!
-    for (p in survey.survey.flatMap { it.problems }) {
-        val text = fields[p.patient_field] ?: continue
-        val answer = p.answer_list.firstOrNull { it.answer == text }
-        p.value = mutableListOf(Value(answer?.answer_id ?: 0, text, answer?.skip_category ?: 0))
-    }
-    return ApiHelper.api.saveSurvey(if (commit) 1 else 0, "", Gson().toJson(survey)).execute().body()!!.data!!.patient_id
-}
-
-/** This view and all views inside it. */
-fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")

@@ -20,6 +20,7 @@ import apistub.StoredPatient
 import apistub.StoredValue
 import cn.symevia.android.humiraresearchtool.R
 import cn.symevia.android.humiraresearchtool.TestServer
+import cn.symevia.android.humiraresearchtool.all
 import cn.symevia.android.humiraresearchtool.app
 import cn.symevia.android.humiraresearchtool.loginNewDoctor
 import cn.symevia.android.humiraresearchtool.startedFrom
@@ -47,8 +48,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 class NewPatientsActivityTest {
     private val server = TestServer.server
 
-    private fun View.all(): List<View> =
-        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
     private fun View.texts() = all().filterIsInstance<TextView>().map { it.text.toString() }
     private fun View.tap(text: String) = all().filterIsInstance<TextView>().first { it.text.toString() == text }.performClick()
     /** The row of question [num] (its title reads "num.question"). */

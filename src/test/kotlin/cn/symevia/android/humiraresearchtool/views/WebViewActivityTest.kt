@@ -8,6 +8,7 @@ import cn.symevia.android.humiraresearchtool.R
 import cn.symevia.android.humiraresearchtool.TestServer
 import cn.symevia.android.humiraresearchtool.app
 import cn.symevia.android.humiraresearchtool.kotlin.api.ApiHelper
+import cn.symevia.android.humiraresearchtool.launchHome
 import cn.symevia.android.humiraresearchtool.loginNewDoctor
 import cn.symevia.android.humiraresearchtool.startedFrom
 import cn.symevia.android.humiraresearchtool.views.activity.WebViewActivity
