@@ -23,7 +23,7 @@ internal fun parseUrlEncoded(raw: String?): Map<String, String> {
 }
 
 /** One part of a multipart/form-data body. */
-internal class Part(val name: String, val filename: String?, val contentType: String, val body: ByteArray)
+internal class Part(val name: String, val filename: String?, val body: ByteArray)
 
 /**
  * Splits a multipart/form-data body on the boundary given in [contentType]. Returns null when the
@@ -51,7 +51,6 @@ internal fun parseMultipart(body: ByteArray, contentType: String?): List<Part>? 
         val headers = String(body, pos, headerEnd - pos, Charsets.UTF_8).split("\r\n")
         var name = ""
         var filename: String? = null
-        var type = "application/octet-stream"
         for (line in headers) {
             val colon = line.indexOf(':')
             if (colon < 0) continue
@@ -60,11 +59,9 @@ internal fun parseMultipart(body: ByteArray, contentType: String?): List<Part>? 
             if (key.equals("Content-Disposition", ignoreCase = true)) {
                 name = headerParam(value, "name") ?: ""
                 filename = headerParam(value, "filename")
-            } else if (key.equals("Content-Type", ignoreCase = true)) {
-                type = value
             }
         }
-        parts.add(Part(name, filename, type, body.copyOfRange(headerEnd + 4, end)))
+        parts.add(Part(name, filename, body.copyOfRange(headerEnd + 4, end)))
         pos = end + nextDelimiter.size
     }
     return parts
