@@ -418,7 +418,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
                 values!!.add(Value(0, holder.edittext.text.toString(), 0))
             }
             var timePickerUtil = TimePickerUtil(mContext as Activity)
-            timePickerUtil.init(mContext, holder.edittext, 1920, 2025, Calendar.getInstance().get(Calendar.YEAR))
+            timePickerUtil.init(mContext, holder.edittext, 1920, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.YEAR))
             holder.edittext.setOnClickListener(
                     object : View.OnClickListener {
                         override fun onClick(v: View?) {

@@ -1,5 +1,6 @@
 package cn.symevia.android.humiraresearchtool.presenter
 
+import cn.symevia.android.humiraresearchtool.bean.DepartBean
 import cn.symevia.android.humiraresearchtool.bean.LoginBean
 import cn.symevia.android.humiraresearchtool.bean.VcCodeBean
 import cn.symevia.android.humiraresearchtool.inteferce.IRegisterContract
@@ -31,7 +32,7 @@ class RegisterPresenter(view: IRegisterContract.View) : BasePresenter<IRegisterC
     }
 
     override fun getHospital() {
-        ApiHelper.api.outLogin().enqueue(ApiCallBack<Any> {
+        ApiHelper.api.getHospitalList().enqueue(ApiCallBack<DepartBean> {
             if (isSuccess) {
 
                 mView?.onGetHospitalSuccess(data!!)

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.symevia.android.humiraresearchtool.*
 import cn.symevia.android.humiraresearchtool.views.activity.*
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_my_patient.*
@@ -89,6 +90,12 @@ class MyPatientActivityTest {
             query.setText(typed)
             waitUntil("search $typed") { screen.logs.map { it.real_name } == listOf(found) }
         }
+        query.setText("无此人")
+        waitUntil("no match") { screen.logs.isEmpty() }
+        settle()
+        screen.refreshLayout.autoLoadMore() // a pull up on the empty list ends
+        settle()
+        assertEquals(RefreshState.None, screen.refreshLayout.state)
         screen.search_view.findViewById<View>(R.id.search_close_btn).performClick()
         waitUntil("all again") { screen.logs.size == 3 }
     }

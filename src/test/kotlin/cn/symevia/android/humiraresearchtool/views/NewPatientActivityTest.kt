@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -67,5 +68,12 @@ class NewPatientActivityTest {
         settle()
         assertEquals(shots.map { it.absolutePath }.toSet(), form.photos.toSet())
         assertEquals(3, photoList.adapter!!.itemCount)
+
+        val named = views.filter { it.tag == "4" || it.tag == "7" } // the questions 保存 hides and 提交 shows
+        assertEquals(listOf("4. 联系电话", "7. 年龄"), named.map { it.findViewById<TextView>(R.id.title).text.toString() })
+        form.btn_save.performClick()
+        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), (named + views.first { it.tag == "5" }).map { it.visibility })
+        form.btn_commit.performClick()
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), named.map { it.visibility })
     }
 }

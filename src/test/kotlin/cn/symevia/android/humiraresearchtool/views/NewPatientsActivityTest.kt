@@ -1,6 +1,8 @@
 package cn.symevia.android.humiraresearchtool.views
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -24,6 +26,7 @@ import cn.symevia.android.humiraresearchtool.all
 import cn.symevia.android.humiraresearchtool.app
 import cn.symevia.android.humiraresearchtool.loginNewDoctor
 import cn.symevia.android.humiraresearchtool.startedFrom
+import cn.symevia.android.humiraresearchtool.utils.TimeUtils
 import cn.symevia.android.humiraresearchtool.views.activity.CategoryActivity
 import cn.symevia.android.humiraresearchtool.views.activity.NewPatientsActivity
 import cn.symevia.android.humiraresearchtool.waitForToast
@@ -43,6 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class NewPatientsActivityTest {
@@ -159,6 +163,9 @@ class NewPatientsActivityTest {
         val form = open(0)
         val commit = form.findViewById<Button>(R.id.btn_commit)
         form.row(1).findViewById<EditText>(R.id.edittext).setText("王五")
+        form.row(3).findViewById<EditText>(R.id.edittext).performClick() // today's date, kept when the picker is confirmed
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(TimeUtils.nowDateTime, form.row(3).findViewById<EditText>(R.id.edittext).text.toString())
         for (module in 1..3) {
             assertEquals("下一页", commit.text.toString())
             commit.performClick()

@@ -3,6 +3,7 @@ package cn.symevia.android.humiraresearchtool.views
 import android.widget.TextView
 import cn.symevia.android.humiraresearchtool.R
 import cn.symevia.android.humiraresearchtool.TestServer
+import cn.symevia.android.humiraresearchtool.bean.User
 import cn.symevia.android.humiraresearchtool.latestToast
 import cn.symevia.android.humiraresearchtool.startedFrom
 import cn.symevia.android.humiraresearchtool.views.activity.LoginActivity
@@ -53,8 +54,11 @@ class RegisterActivityTest {
         reg.et_code.setText(getCode(reg, mobile))
         reg.et_name.setText("孙医生")
         reg.spinner_hospital.performClick()
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
-        assertEquals("北京", reg.spinner_hospital.text.toString())
+        val picker = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+        val offered = picker.items.map { it.toString() }
+        assertTrue("北京协和医院" in offered) // the server's hospitals
+        picker.clickOnItem(1)
+        assertEquals(offered[1], reg.spinner_hospital.text.toString())
         reg.et_department.setText("风湿免疫科")
         reg.register_btn.performClick()
         waitForToast("注册成功，请登录")
@@ -69,6 +73,7 @@ class RegisterActivityTest {
         waitForToast("欢迎您：孙医生")
         val main = startedFrom(login, MainActivity::class.java).get()
         assertEquals("孙医生", main.findViewById<TextView>(R.id.tv_user_name).text.toString())
+        assertEquals(offered[1], main.intent.getParcelableExtra<User>("info")!!.hospital_name)
     }
 
     @Test

@@ -161,8 +161,10 @@ class MyPatientActivity : AppCompatActivity(), View.OnClickListener, IMyPatientC
             is_more = true
             // 以最后一条记录的 id 作为分页起点
             if (logs.size>0) {
-                // With an empty list there is no id to continue from, so no request is sent.
                 myPatientPresenter.getPatientLog(is_finish,logs.last().id,search)
+            } else {
+                // With an empty list there is no id to continue from: no request, the load just ends.
+                refreshLayout.finishLoadMore()
             }
         }
     }

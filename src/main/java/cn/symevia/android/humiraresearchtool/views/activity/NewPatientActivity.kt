@@ -759,7 +759,7 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
                     while (k <= position - 1) {
                         val singleView = content_ll.getChildAt(k)
                         for (id in childids) {
-                            if (id == singleView.getTag()) {
+                            if (id.toString() == singleView.getTag()) {
                                 singleView.visibility = visibility
                             }
                         }

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter
 import androidx.appcompat.app.AppCompatActivity
 
 import cn.symevia.android.humiraresearchtool.R
+import cn.symevia.android.humiraresearchtool.bean.DepartBean
 import cn.symevia.android.humiraresearchtool.bean.LoginBean
 import cn.symevia.android.humiraresearchtool.bean.VcCodeBean
 import cn.symevia.android.humiraresearchtool.inteferce.IRegisterContract
@@ -142,9 +143,9 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, IRegisterCon
         finish()
     }
 
-    // The info argument is not read; the list is fixed.
+    // info is the DepartBean of api/hospital/rank; the spinner shows each hospital's name.
     override fun onGetHospitalSuccess(info: Any) {
-        val dataset: List<String> = arrayListOf("上海", "北京", "武汉", "南京", "重庆")
+        val dataset: List<String> = (info as DepartBean).data.map { it.value }
         // 设置数据展示和spinner的样式和风格
         val adapter = ArrayAdapter(
             this,
