@@ -7,6 +7,7 @@ package apistub
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
+import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
@@ -298,7 +299,7 @@ class ApiServer(isPublic: Int = 1) {
 
     private fun logout(r: Req): Any {
         for (t in r.exchange.requestHeaders["X-USER-TOKEN"].orEmpty()) sessions.remove(t)
-        return JsonObject()
+        return JsonNull.INSTANCE
     }
 
     private fun hospitalNamed(name: String): Hospital =

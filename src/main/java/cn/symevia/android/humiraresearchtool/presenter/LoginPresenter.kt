@@ -36,7 +36,8 @@ class LoginPresenter(view: ILoginContract.View) : BasePresenter<ILoginContract.V
     override fun outLogin() {
         ApiHelper.api.outLogin().enqueue(ApiCallBack {
             if (isSuccess)
-                mView?.onOutLoginSuccess(data!!)
+                // A logout carries no data: the server answers null.
+                mView?.onOutLoginSuccess(data ?: Unit)
             else
                 mView?.onOutLoginFailed(msg)
         })

@@ -3,17 +3,21 @@ package cn.symevia.android.humiraresearchtool.utils
 import android.text.TextUtils
 
 import java.io.UnsupportedEncodingException
+import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.security.SecureRandom
+import java.security.spec.InvalidKeySpecException
 import java.util.regex.Pattern
 
 import javax.crypto.BadPaddingException
 import javax.crypto.Cipher
 import javax.crypto.IllegalBlockSizeException
-import javax.crypto.KeyGenerator
 import javax.crypto.NoSuchPaddingException
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.GCMParameterSpec
+import javax.crypto.spec.PBEKeySpec
 import javax.crypto.spec.SecretKeySpec
 
 object DecriptUtil{
@@ -120,23 +124,30 @@ object DecriptUtil{
 
     /**
      * 使用AES加密原始字符串
+     *
+     * The key is derived from the password with PBKDF2 over a random salt, and AES/GCM takes a
+     * random IV. The result is salt (16 bytes), IV (12 bytes), then the ciphertext.
      */
     fun encryptAES(content: String, password: String): ByteArray? {
         try {
-            val kgen = KeyGenerator.getInstance("AES")
-            kgen.init(128, SecureRandom(password.toByteArray()))
-            val secretKey = kgen.generateKey()
-            val enCodeFormat = secretKey.encoded
+            val salt = ByteArray(16).also { SecureRandom().nextBytes(it) }
+            val iv = ByteArray(12).also { SecureRandom().nextBytes(it) }
+            val enCodeFormat = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                .generateSecret(PBEKeySpec(password.toCharArray(), salt, 10000, 128)).encoded
             val key = SecretKeySpec(enCodeFormat, "AES")
-            val cipher = Cipher.getInstance("AES")
+            val cipher = Cipher.getInstance("AES/GCM/NoPadding")
             val byteContent = content.toByteArray(charset("utf-8"))
-            cipher.init(Cipher.ENCRYPT_MODE, key)
-            return cipher.doFinal(byteContent)
+            cipher.init(Cipher.ENCRYPT_MODE, key, GCMParameterSpec(128, iv))
+            return salt + iv + cipher.doFinal(byteContent)
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
         } catch (e: NoSuchPaddingException) {
             e.printStackTrace()
         } catch (e: InvalidKeyException) {
+            e.printStackTrace()
+        } catch (e: InvalidKeySpecException) {
+            e.printStackTrace()
+        } catch (e: InvalidAlgorithmParameterException) {
             e.printStackTrace()
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
@@ -150,23 +161,25 @@ object DecriptUtil{
     }
 
     /**
-     * 使用AES解密数据
+     * 使用AES解密数据 (salt, IV and ciphertext as encryptAES returns them)
      */
     fun decryptAES(content: ByteArray, password: String): ByteArray? {
         try {
-            val kgen = KeyGenerator.getInstance("AES")
-            kgen.init(128, SecureRandom(password.toByteArray()))
-            val secretKey = kgen.generateKey()
-            val enCodeFormat = secretKey.encoded
+            val enCodeFormat = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                .generateSecret(PBEKeySpec(password.toCharArray(), content.copyOfRange(0, 16), 10000, 128)).encoded
             val key = SecretKeySpec(enCodeFormat, "AES")
-            val cipher = Cipher.getInstance("AES")// 创建密码器
-            cipher.init(Cipher.DECRYPT_MODE, key)// 初始化
-            return cipher.doFinal(content)
+            val cipher = Cipher.getInstance("AES/GCM/NoPadding")// 创建密码器
+            cipher.init(Cipher.DECRYPT_MODE, key, GCMParameterSpec(128, content, 16, 12))// 初始化
+            return cipher.doFinal(content, 28, content.size - 28)
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
         } catch (e: NoSuchPaddingException) {
             e.printStackTrace()
         } catch (e: InvalidKeyException) {
+            e.printStackTrace()
+        } catch (e: InvalidKeySpecException) {
+            e.printStackTrace()
+        } catch (e: InvalidAlgorithmParameterException) {
             e.printStackTrace()
         } catch (e: IllegalBlockSizeException) {
             e.printStackTrace()

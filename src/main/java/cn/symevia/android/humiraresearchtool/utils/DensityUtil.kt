@@ -1,13 +1,13 @@
 package cn.symevia.android.humiraresearchtool.utils
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Context
 import android.graphics.Point
 import android.os.Build
 import android.util.DisplayMetrics
 import android.view.Display
 import android.view.View
+import android.view.WindowManager
 
 object DensityUtil {
     /**
@@ -31,7 +31,7 @@ object DensityUtil {
     fun getRealHeightInPx(context: Context?): Int {
         if (context == null )
             return SCREEN_HEIGHT
-        val windowManager = (context as Activity).windowManager
+        val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = windowManager.defaultDisplay
         val displayMetrics = DisplayMetrics()
         display.getMetrics(displayMetrics)
@@ -64,7 +64,7 @@ object DensityUtil {
     fun getRealWidthInPx(context: Context?): Int {
         if (context == null )
             return SCREEN_WIDTH
-        val windowManager = (context as Activity).windowManager
+        val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = windowManager.defaultDisplay
         val displayMetrics = DisplayMetrics()
         display.getMetrics(displayMetrics)
@@ -127,13 +127,13 @@ object DensityUtil {
 
 
     fun px2sp(context: Context?, pxValue: Float): Int {
-        val scale = context?.resources?.displayMetrics?.density ?: 2F
+        val scale = context?.resources?.displayMetrics?.scaledDensity ?: 2F
         return (pxValue / scale + 0.5f).toInt()
     }
 
 
     fun sp2px(context: Context?, spValue: Float): Int {
-        val fontScale = context?.resources?.displayMetrics?.density ?: 2F
+        val fontScale = context?.resources?.displayMetrics?.scaledDensity ?: 2F
         return (spValue * fontScale + 0.5f).toInt()
     }
 

@@ -13,7 +13,7 @@ object TimeUtils {
 
     /**
      * Returns a label for a live session: a status text once it has started or ended, otherwise
-     * the time left until start. Blank input returns "".
+     * the time left until start. Blank or unparseable input returns "".
      */
     fun timeCountDown(startTime: String, endTime: String): String {
         if (TextUtils.isEmpty(startTime) || TextUtils.isEmpty(endTime)) return ""
@@ -25,6 +25,7 @@ object TimeUtils {
             end = format.parse(endTime)
         } catch (e: ParseException) {
             e.printStackTrace()
+            return ""
         }
         val startTimeCalendar = Calendar.getInstance()
         startTimeCalendar.time = start!!
