@@ -29,6 +29,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.view.get
 import androidx.recyclerview.widget.GridLayoutManager
@@ -36,10 +37,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.symevia.android.humiraresearchtool.R
 import cn.symevia.android.humiraresearchtool.bean.Answer
+import cn.symevia.android.humiraresearchtool.bean.DepartBean
 import cn.symevia.android.humiraresearchtool.bean.Problem
 import cn.symevia.android.humiraresearchtool.bean.ReferenceImage
 import cn.symevia.android.humiraresearchtool.bean.SubQuestionBean
 import cn.symevia.android.humiraresearchtool.bean.Value
+import cn.symevia.android.humiraresearchtool.kotlin.api.ApiHelper
 import cn.symevia.android.humiraresearchtool.utils.AddViewUtil
 import cn.symevia.android.humiraresearchtool.utils.CityPickerUtil
 import cn.symevia.android.humiraresearchtool.utils.DensityUtil
@@ -52,6 +55,7 @@ import cn.symevia.android.humiraresearchtool.views.widget.LevelRadioPop
 import cn.symevia.android.humiraresearchtool.views.widget.MDMRadioButton
 import cn.symevia.android.humiraresearchtool.views.widget.MultiLineRadioGroup
 import cn.symevia.android.humiraresearchtool.views.widget.SpaceItemDecoration
+import cn.symevia.android.talkmed.kotlin.api.ApiCallBack
 
 import com.matisse.Matisse
 import com.matisse.MimeTypeManager
@@ -305,9 +309,10 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
         // tag. Example: options plain, fill, fill give children btn0, btn1, edit at 1+1=2, btn2,
         // edit at 2+2=4.
         var realtag=1
-        // Placeholder field, never added to the layout, so the click listener below always has a
-        // field to read. Each select-fill option replaces it with its own field.
+        // The select-fill field being set up or restored below.
         var edittext=EditText(mContext)
+        // A holder bound before starts without the buttons of the question it showed.
+        holder.radio_group.removeAllViews()
         for (k in 0..answer_list.size - 1) {
             var temp = RadioButton(mContext)
             // The button id is the answer index. The click handler looks up answer_list by it, and
@@ -319,10 +324,11 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
                 override fun onClick(v: View?) {
                     val answer = answer_list[temp.id]
                     values.clear()
-                    // A select-fill option saves the typed text as answer_txt instead of the
-                    // option label.
+                    // A select-fill option saves the text of its own field (child id + tag) as
+                    // answer_txt instead of the option label.
                     if (answer.answer_type == "select-fill") {
-                        values.add(Value(answer.answer_id, edittext.text.toString(), answer.skip_category))
+                        val fill = holder.radio_group.getChildAt(temp.id + temp.tag.toString().toInt()) as EditText
+                        values.add(Value(answer.answer_id, fill.text.toString(), answer.skip_category))
                     } else {
                         values.add(Value(answer.answer_id, answer.answer, answer.skip_category))
                     }
@@ -431,11 +437,17 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
             holder.edittext.isFocusable = false
             holder.edittext.hint = "请选择医院"
             addTextIcon(holder, R.mipmap.area)
-            var timePickerUtil = TimePickerUtil(mContext as Activity)
-            timePickerUtil.init(mContext, holder.edittext, Calendar.getInstance().get(Calendar.YEAR), 2025, Calendar.getInstance().get(Calendar.YEAR))
             holder.edittext.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    timePickerUtil.show()
+                    // The hospitals of api/hospital/rank, as on the register screen.
+                    ApiHelper.api.getHospitalList().enqueue(ApiCallBack<DepartBean> {
+                        if (isSuccess) {
+                            val names = data!!.data.map { it.value }.toTypedArray()
+                            AlertDialog.Builder(mContext).setItems(names) { _, which -> holder.edittext.setText(names[which]) }.show()
+                        } else {
+                            Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show()
+                        }
+                    })
                 }
             })
         }
@@ -456,6 +468,10 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
                 }
             }
         }
+        // A holder bound before drops the watcher and the text of the question it showed.
+        holder.edittext.removeTextChangedListener(holder.textChange)
+        holder.edittext.setText("")
+        holder.textChange = textChange
         holder.edittext.addTextChangedListener(textChange)
         values?.apply {
             forEach {
@@ -479,6 +495,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
         // Same index rule as the radio form: checkbox z's fill field sits at child z + tag of
         // content_ll, and tag counts the select-fill options up to and including z.
         var realTag = 1
+        holder.content_ll.removeAllViews()
         for (z in 0..answer_list.size - 1) {
             var checkBox = CheckBox(mContext)
             checkBox.id = z
@@ -549,6 +566,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
         //附图的位置
         fillPhotoSubject(holder.gv_photo, reference_images)
         isRequiredVisibility(holder.iv_required, list!![position].is_required)
+        holder.content_ll.removeAllViews()
         for (z in 0..scoreList.size - 1) {
             // 设置 CheckBox 的样式
 
@@ -621,7 +639,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
 
         })
         val manager = GridLayoutManager(mContext, 3)
-        holder.file_rv.addItemDecoration(SpaceItemDecoration(20))
+        if (holder.file_rv.itemDecorationCount == 0) holder.file_rv.addItemDecoration(SpaceItemDecoration(20))
         holder.file_rv.layoutManager = manager
         // The adapter is also kept on NewPatientsActivity, so it can be reached outside this
         // adapter.
@@ -649,6 +667,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
         isRequiredVisibility(holder.iv_required, list!![position].is_required)
         // A module has no answer of its own. Each sub-question is filled with the parent's
         // position, so it shares the parent's num and listener position.
+        holder.content_ll.removeAllViews()
         for (item in list!![position].sub_question_list) {
             fillModelText(holder, item, position)
         }
@@ -706,6 +725,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
             var fileholder = FileUploadHolder(view)
             fillFileUpload(fileholder, position, subQuestionBean.value)
         } else if (type == LEVELRADIO) {
+            view = mLayoutInflater.inflate(R.layout.item_level_radio, holder.content_ll, false)
             var levelloder = LevelRadioHolder(view)
             fillLevelRadio(levelloder, position, subQuestionBean.answer_list, subQuestionBean.value, subQuestionBean.reference_image)
         }
@@ -751,6 +771,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
             listitem.add(answer_list[z].answer)
         }
         //创建新的view，并添加新的答案数组
+        holder.radio_group.removeAllViews()
         holder.radio_group.addAll(listitem)
         // Multiple choice: several answers may be checked at once.
         holder.radio_group.setSingleChoice(false)
@@ -812,6 +833,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
 
         //创建新的view，并添加新的答案数组
         holder.radio_group.setGravity(Gravity.CENTER)
+        holder.radio_group.removeAllViews()
         for (z in 0..answer_list.size - 1) {
             val radioButton=MDMRadioButton(mContext)
             radioButton.id=z
@@ -867,6 +889,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
 
         //矩阵表头的容器
         val format = LinearLayout(mContext)
+        holder.content_ll!!.removeAllViews()
         holder.content_ll!!.addView(format)
         val width=DensityUtil.SCREEN_WIDTH
 
@@ -1020,6 +1043,8 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
         holder!!.ll_editext.setBackgroundResource(R.drawable.login_edittext_shape)
         val imageView = ImageView(mContext)
         imageView.setImageResource(res)
+        // The icon of a holder bound before is replaced, not piled up.
+        if (holder.ll_editext.getChildAt(0) is ImageView) holder.ll_editext.removeViewAt(0)
         holder.ll_editext.addView(imageView, 0)
     }
 
@@ -1131,6 +1156,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
         var gv_photo: GridLayout = itemView.findViewById(R.id.gv_photo)
         var edittext: EditText = itemView.findViewById(R.id.edittext)
         var ll_editext: LinearLayout = itemView.findViewById(R.id.ll_editext)
+        var textChange: TextWatcher? = null
     }
 
     //文件附件

@@ -70,6 +70,9 @@ class PickAdapter(
             // upload slot and a 100dp photo slot.
             layoutParams.width = DensityUtil.dip2px(mContext, 60f)
             layoutParams.height = DensityUtil.dip2px(mContext, 60f)
+            // A holder that showed a photo before leaves the tap to the item's listener.
+            holder.imageView.setOnClickListener(null)
+            holder.imageView.isClickable = false
 
             //加载资源图片
             Glide.with(mContext)

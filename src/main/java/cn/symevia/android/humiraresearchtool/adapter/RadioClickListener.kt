@@ -18,6 +18,9 @@ internal class RadioClickListener(
     val editText: Ref.ObjectRef<EditText>,
     val values: MutableList<Value>
 ) : View.OnClickListener {
+    // The fill field's watcher from the last tap, replaced on the next one.
+    private var fillWatcher: RadioFillTextWatcher? = null
+
     /**
      * radioButton.id indexes answerList, so button ids must match answer positions.
      */
@@ -62,9 +65,9 @@ internal class RadioClickListener(
                 // and tag 1 give child 4.
                 editText.element =
                     holder.radio_group.getChildAt(radioButton.id + radioButton.tag.toString().toInt()) as EditText
-                editText.element!!.addTextChangedListener(
-                    RadioFillTextWatcher(this, answer, value, answerId, isSkill)
-                )
+                editText.element!!.removeTextChangedListener(fillWatcher)
+                fillWatcher = RadioFillTextWatcher(this, answer, value, answerId, isSkill)
+                editText.element!!.addTextChangedListener(fillWatcher)
             } catch (e: Exception) {
                 // A failed cast or non-numeric tag is only logged, and the value below is still
                 // recorded.

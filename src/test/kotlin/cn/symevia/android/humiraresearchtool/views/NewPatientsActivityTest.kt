@@ -144,6 +144,7 @@ class NewPatientsActivityTest {
         form.row("红细胞沉降率（ESR）").findViewById<EditText>(R.id.edittext).setText("25")
         form.row("类风湿因子（RF）").tap("阴性")
         form.row("已完成的影像学检查").tap("超声")
+        form.row("关节功能分级").findViewById<ViewGroup>(R.id.radio_group).getChildAt(1).performClick() // a level radio in a module
         val saved = save(form, mobile).answers
         // 11 was answered, then skipped: it goes back as loaded (no answer)
         assertEquals(emptyList<StoredValue>(), saved[203])
@@ -155,6 +156,7 @@ class NewPatientsActivityTest {
         assertEquals(listOf(StoredValue(0, "25", 0)), saved[3041])
         assertEquals(listOf(StoredValue(2, "阴性", 0)), saved[3043])
         assertEquals(listOf(StoredValue(2, "超声", 0)), saved[3044])
+        assertEquals(listOf(StoredValue(2, "II级", 0)), saved[3046])
     }
 
     @Test
@@ -166,6 +168,12 @@ class NewPatientsActivityTest {
         form.row(3).findViewById<EditText>(R.id.edittext).performClick() // today's date, kept when the picker is confirmed
         (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals(TimeUtils.nowDateTime, form.row(3).findViewById<EditText>(R.id.edittext).text.toString())
+        form.row(8).findViewById<EditText>(R.id.edittext).performClick() // the server's hospitals to choose from
+        waitUntil("hospitals") { ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog }
+        val hospitals = (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView
+        val hospital = hospitals.adapter.getItem(1).toString()
+        hospitals.performItemClick(null, 1, 1)
+        assertEquals(hospital, form.row(8).findViewById<EditText>(R.id.edittext).text.toString())
         for (module in 1..3) {
             assertEquals("下一页", commit.text.toString())
             commit.performClick()
@@ -175,6 +183,7 @@ class NewPatientsActivityTest {
         val saved = save(form, mobile, R.id.btn_commit, "提交成功！")
         assertTrue(saved.finished)
         assertEquals("王五", saved.real_name)
+        assertEquals(listOf(StoredValue(0, hospital, 0)), saved.answers[108])
     }
 
     @Test
@@ -193,12 +202,16 @@ class NewPatientsActivityTest {
     }
 
     @Test
-    fun textTypedIntoTheChosenSelectFillOptionIsSaved() {
+    fun theTextOfTheChosenSelectFillOptionIsSaved() {
         val mobile = loginNewDoctor()
         val form = open(1)
         form.row(10).tap("不详（请说明）")
-        form.row(10).all().filterIsInstance<EditText>().single().setText("曾用中药")
+        form.row(10).all().filterIsInstance<EditText>()[0].setText("曾用中药") // typed after choosing
         assertEquals(listOf(StoredValue(2023, "曾用中药", 0)), save(form, mobile).answers[202])
+        val row = open(1).row(10)
+        row.all().filterIsInstance<EditText>()[1].setText("外院用药") // another option's field
+        row.tap("不详（请说明）")
+        assertEquals(listOf(StoredValue(2023, "曾用中药", 0)), save(row.context as Activity, mobile).answers[202])
     }
 
     @Test
