@@ -27,7 +27,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 
 fun shownDialogText(): String = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
 
@@ -36,6 +38,12 @@ fun endedOnLoginScreen(main: MainActivity) {
     assertEquals("" to "", SharePreferenceUtils["accessToken", "x"] to SharePreferenceUtils["user_json", "x"])
     assertTrue(main.isFinishing)
     assertFalse(startedFrom(main, LoginActivity::class.java).get().isFinishing)
+}
+
+/** Answers the permission request as the system does, which lets the activity ask again later. */
+fun MainActivity.answer(request: ShadowActivity.PermissionsRequest, vararg results: Int) {
+    ReflectionHelpers.setField(this, "mHasCurrentPermissionsRequest", false)
+    onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
 }
 
 fun tapDialog(button: Int, dialog: AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog) {
@@ -93,32 +101,41 @@ class MainActivityTest {
     }
 
     @Test
-    fun permissionAnswersShowThePrivacyDialogOnceOrTheRefusalDialogs() {
+    fun permissionAnswersShowThePrivacyDialogOnceAndOneRefusalDialogPerRequest() {
         val main = launchHome()
         val asked = shadowOf(main).lastRequestedPermission
         assertEquals(3, asked.requestedPermissions.size)
         shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA, true)
         shadowOf(app).grantPermissions(asked.requestedPermissions[0])
         val (granted, refused) = PackageManager.PERMISSION_GRANTED to PackageManager.PERMISSION_DENIED
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(granted, refused, refused))
-        waitUntil("dialogs") { ShadowDialog.getShownDialogs().size == 3 }
-        // WRITE granted: privacy dialog; READ refused for good; CAMERA refused with a rationale.
-        val (privacy, forGood, rationale) = ShadowDialog.getShownDialogs().map { it as AlertDialog }
-        assertEquals("同意", privacy.getButton(AlertDialog.BUTTON_POSITIVE).text)
-        assertEquals(listOf("您之前拒绝授权，并勾选了不再询问，您需要应用设置修改应用程序权限", "您之前拒绝授权，您需要在下个弹窗中同意我们使用权限"),
-            listOf(forGood, rationale).map { it.findViewById<TextView>(android.R.id.message)!!.text.toString() })
-        assertEquals("您拒绝了授权,", latestToast())
-        tapDialog(AlertDialog.BUTTON_POSITIVE, rationale)
-        val again = shadowOf(main).lastRequestedPermission
-        assertEquals(asked.requestedPermissions.drop(1), again.requestedPermissions.toList())
-        shadowOf(app).grantPermissions(*again.requestedPermissions)
-        main.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, intArrayOf(granted, granted))
+        main.answer(asked, granted, refused, refused)
+        waitUntil("dialogs") { ShadowDialog.getShownDialogs().size >= 2 }
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(3, ShadowDialog.getShownDialogs().size)
+        // WRITE granted: privacy dialog; READ refused for good: its dialog is the request's one refusal dialog.
+        val (privacy, forGood) = ShadowDialog.getShownDialogs().map { it as AlertDialog }
+        assertEquals(2, ShadowDialog.getShownDialogs().size)
+        assertEquals("同意", privacy.getButton(AlertDialog.BUTTON_POSITIVE).text)
+        assertEquals("您之前拒绝授权，并勾选了不再询问，您需要应用设置修改应用程序权限", forGood.findViewById<TextView>(android.R.id.message)!!.text.toString())
         tapDialog(AlertDialog.BUTTON_POSITIVE, forGood)
         val settings = generateSequence { shadowOf(main).nextStartedActivityForResult }
             .first { it.intent.action == android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS }
         assertEquals(MainActivity.WRITE_EXTERNAL_STORAGE_REQUEST_CODE, settings.requestCode)
+        shadowOf(app).grantPermissions(asked.requestedPermissions[1]) // allowed in the settings
+        shadowOf(main).receiveResult(settings.intent, android.app.Activity.RESULT_CANCELED, null)
+        val again = shadowOf(main).lastRequestedPermission
+        assertEquals(asked.requestedPermissions.drop(2), again.requestedPermissions.toList())
+        main.answer(again, refused)
+        waitUntil("rationale") { ShadowDialog.getShownDialogs().size == 3 }
+        val rationale = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("您之前拒绝授权，您需要在下个弹窗中同意我们使用权限", rationale.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("您拒绝了授权,", latestToast())
+        tapDialog(AlertDialog.BUTTON_POSITIVE, rationale)
+        val last = shadowOf(main).lastRequestedPermission
+        assertTrue(last !== again && last.requestedPermissions.contentEquals(again.requestedPermissions))
+        shadowOf(app).grantPermissions(*last.requestedPermissions)
+        main.answer(last, granted)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(3, ShadowDialog.getShownDialogs().size)
     }
 
     @Test

@@ -114,6 +114,8 @@ class NewPatientsActivityTest {
         waitUntil("reload") { tile()[1] != "未填写" }
         assertEquals(listOf("病史与诊断", "更新于：" + saved.filledModules[2]), tile())
         assertEquals("未填写", lay(grid, 2000).findViewHolderForAdapterPosition(3)!!.itemView.texts()[1])
+        lay(grid, 2000).findViewHolderForAdapterPosition(2)!!.itemView.performClick() // another module of the same patient
+        assertEquals(saved.id, shadowOf(category).nextStartedActivityForResult.intent.getStringExtra("patient_id"))
     }
 
     @Test
@@ -130,6 +132,11 @@ class NewPatientsActivityTest {
             undo()
             assertEquals((1..19).toList(), shown())
         }
+        form.row(10).tap("否")
+        form.row("类风湿因子（RF）").tap("阴性") // an answer after the skip keeps it
+        assertEquals((1..19).toList() - 11, shown())
+        form.row(10).tap("是")
+        assertEquals((1..19).toList(), shown())
     }
 
     @Test

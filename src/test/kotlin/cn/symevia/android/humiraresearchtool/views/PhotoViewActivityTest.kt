@@ -53,11 +53,13 @@ class PhotoViewActivityTest {
     }
 
     @Test
-    fun anEmptyListShowsTheFourBundledImages() {
-        val intent = Intent(app, PhotoViewActivity::class.java).putStringArrayListExtra("urls", arrayListOf())
-        val viewer = Robolectric.buildActivity(PhotoViewActivity::class.java, intent).setup().get()
-        settle()
-        assertEquals(4, viewer.viewpager.adapter!!.count)
-        assertNotNull((viewer.viewpager.getChildAt(0) as PhotoView).drawable)
+    fun anEmptyOrMissingListShowsTheFourBundledImages() {
+        val intent = Intent(app, PhotoViewActivity::class.java)
+        for (start in listOf(Intent(intent).putStringArrayListExtra("urls", arrayListOf()), intent)) {
+            val viewer = Robolectric.buildActivity(PhotoViewActivity::class.java, start).setup().get()
+            settle()
+            assertEquals(4, viewer.viewpager.adapter!!.count)
+            assertNotNull((viewer.viewpager.getChildAt(0) as PhotoView).drawable)
+        }
     }
 }

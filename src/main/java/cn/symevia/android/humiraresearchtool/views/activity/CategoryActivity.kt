@@ -46,9 +46,9 @@ class CategoryActivity : AppCompatActivity(), ICategoryContract.View {
         rv_new_patient?.adapter = categoryAdapter
         categoryAdapter?.setOnItemClickListener(object : CategoryAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int, tag: Int) {
-                // This reads the launching intent again on every click, replacing any id set by
-                // onActivityResult.
-                patient_id = intent.getStringExtra("patient_id")
+                // The launching intent's id serves while none is known; one set by
+                // onActivityResult is kept.
+                if (TextUtils.isEmpty(patient_id)) patient_id = intent.getStringExtra("patient_id")
                 // From here on, this local intent shadows the activity's intent for the rest of
                 // the handler.
                 val intent = Intent(this@CategoryActivity, NewPatientsActivity::class.java)
@@ -97,8 +97,8 @@ class CategoryActivity : AppCompatActivity(), ICategoryContract.View {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // This is overwritten on every result, and becomes null when the child returns no data.
-        patient_id = data?.getStringExtra("patient_id")
+        // A child that returns no patient_id leaves the known one in place.
+        patient_id = data?.getStringExtra("patient_id") ?: patient_id
         // Only result code 2 for this request reloads the categories.
         if (requestCode == SAVASUC && resultCode == 2) {
             getCategory()

@@ -117,9 +117,16 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, ILoginContract.
 
     override fun onGetCodeSuccess(info: VcCodeBean) {
         // This is a 60-second countdown ticking once a second. A new timer is started for each
-        // successful request.
-        val timeCount = TimeUtils.TimeCount(60000, 1000, btn_getcode)
-        timeCount.start()
+        // successful request; onDestroy stops it.
+        timeCount = TimeUtils.TimeCount(60000, 1000, btn_getcode)
+        timeCount!!.start()
+    }
+
+    private var timeCount: TimeUtils.TimeCount? = null
+
+    override fun onDestroy() {
+        timeCount?.cancel()
+        super.onDestroy()
     }
 
     override fun onLoginFailed(msg: String) {

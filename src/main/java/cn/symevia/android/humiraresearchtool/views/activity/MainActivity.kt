@@ -259,8 +259,9 @@ class MainActivity : AppCompatActivity(), ILoginContract.View, IMainContract.Vie
         var per1: String = Manifest.permission.WRITE_EXTERNAL_STORAGE
         var per2: String = Manifest.permission.READ_EXTERNAL_STORAGE
         var per3: String = Manifest.permission.CAMERA
-        // requestEach emits one result per permission, so with three permissions any branch below
-        // can run up to three times in one request.
+        var refusalShown = false
+        // requestEach emits one result per permission, so with three permissions the granted
+        // branch can run up to three times in one request; a refusal shows one dialog.
         rxPermissions.requestEach(per1, per2, per3)
                 .subscribe(Consumer { permission ->
                     if (permission.granted) {
@@ -273,7 +274,8 @@ class MainActivity : AppCompatActivity(), ILoginContract.View, IMainContract.Vie
                             PrivacyDialog.showDialog(this@MainActivity)
                         }
 
-                    } else if (permission.shouldShowRequestPermissionRationale) {
+                    } else if (!refusalShown && permission.shouldShowRequestPermissionRationale) {
+                        refusalShown = true
                         Toast.makeText(this, "您拒绝了授权,", Toast.LENGTH_SHORT).show()
 
                         AlertDialog.Builder(this)
@@ -290,7 +292,8 @@ class MainActivity : AppCompatActivity(), ILoginContract.View, IMainContract.Vie
                                 }
                             }).create()
                             .show()
-                    } else {
+                    } else if (!refusalShown) {
+                        refusalShown = true
                         Toast.makeText(this, "您拒绝了授权,，并勾选了不再询问", Toast.LENGTH_SHORT).show()
                         AlertDialog.Builder(this)
                             .setIcon(R.mipmap.ic_launcher)

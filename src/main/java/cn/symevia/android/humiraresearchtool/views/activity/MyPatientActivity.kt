@@ -147,6 +147,7 @@ class MyPatientActivity : AppCompatActivity(), View.OnClickListener, IMyPatientC
         search_view.setOnCloseListener(object : SearchView.OnCloseListener {
             override fun onClose(): Boolean {
                 search = ""
+                is_more = false
                 myPatientPresenter.getPatientLog(is_finish,"","")
                 return false
             }

@@ -432,7 +432,7 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
                     }
                     radioGroup.addView(radioButton)
                     if (option_type == "select-fill") {
-                        addChildEditTextForRadio(radioGroup, i)
+                        addChildEditTextForRadio(radioGroup, radioGroup.indexOfChild(radioButton))
 
                     }
                     if (i == it-1){
@@ -799,10 +799,10 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
             var k = 0
             while (k <= position - 1) {
                 val singleView = content_ll.getChildAt(k)
-                // Views at a child index greater than locationIndex are hidden in every section,
-                // unless their tag equals sujectId. Every tag checked here must parse as an Int,
+                // Views whose question number (tag) is greater than locationIndex are hidden in
+                // every section, unless their tag equals sujectId. Every tag must parse as an Int,
                 // or toInt() throws.
-                if (k > locationIndex) {
+                if (singleView.getTag().toString().toInt() > locationIndex) {
                     if (sujectId != singleView.getTag().toString().toInt()) {
                         singleView.visibility = visibility
                     }
@@ -852,11 +852,11 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
         // scrollFlag, so a tab the callback selects does not scroll the view back.
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
+                isTabFlag = true
                 if (!scrollFlag) {
                     scrollView.scrollTo(0, ll_root.get(tab.position).top)
                 }
                 scrollFlag = false
-                isTabFlag = true
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {}

@@ -154,14 +154,14 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
                 for (pp in poolProblems) {
                     for (survey in surveys) {
                         // A pooled problem is put back only if it comes after the current
-                        // question. Any other pooled problem is dropped when the pool is cleared.
+                        // question. Any other pooled problem stays in the pool.
                         if (survey.id == pp.category_id && position < pp.num) {
                             survey.problems.add(pp)
                             break
                         }
                     }
                 }
-                poolProblems.clear()
+                poolProblems.removeAll { position < it.num }
                 for (survey in surveys) {
                     if (survey.problems.size > 1)
                         // Restored problems were appended at the end, so sorting by num puts them

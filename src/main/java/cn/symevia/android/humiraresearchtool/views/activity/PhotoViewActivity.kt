@@ -17,8 +17,8 @@ class PhotoViewActivity: AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.photo_view)
-        // An empty list makes the adapter show the bundled images instead.
-        val urls = intent.getStringArrayListExtra("urls")
+        // An empty or missing list makes the adapter show the bundled images instead.
+        val urls = intent.getStringArrayListExtra("urls") ?: ArrayList()
         // Page to open first; without the extra it is 0.
         val position = intent.getIntExtra("position",0)
         viewpager.adapter = SamplePagerAdapter(this,urls)

@@ -124,14 +124,22 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, IRegisterCon
         ToastUtils.showShortToast(this, msg)
     }
 
-    // Counts down 60000 ms in 1000 ms ticks on btn_getcode, i.e. 60 one-second steps.
+    // Counts down 60000 ms in 1000 ms ticks on btn_getcode, i.e. 60 one-second steps, until
+    // onDestroy stops it.
     override fun onGetCodeSuccess(info: VcCodeBean) {
-        val timeCount = TimeUtils.TimeCount(
+        timeCount = TimeUtils.TimeCount(
             60000L,
             1000L,
             btn_getcode
         )
-        timeCount.start()
+        timeCount!!.start()
+    }
+
+    private var timeCount: TimeUtils.TimeCount? = null
+
+    override fun onDestroy() {
+        timeCount?.cancel()
+        super.onDestroy()
     }
 
     override fun onRegisterFailed(msg: String) {

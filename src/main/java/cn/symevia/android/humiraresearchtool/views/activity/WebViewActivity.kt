@@ -77,7 +77,8 @@ class WebViewActivity : AppCompatActivity(){
         settings.setAllowFileAccess(true)
         settings.setCacheMode(WebSettings.LOAD_DEFAULT)
         //设置WebView是否支持多屏窗口。
-        settings.setSupportMultipleWindows(true)
+        // Off, so a link or script that opens a new window loads in this one.
+        settings.setSupportMultipleWindows(false)
         settings.setDomStorageEnabled(true)
         settings.setDatabaseEnabled(true)
         settings.setLoadsImagesAutomatically(true)
