@@ -195,7 +195,7 @@ class NewPatientsActivityTest {
 
     @Test
     fun tappingATabScrollsTheListToItsModuleAndNextPageGoesOnFromThere() {
-        loginNewDoctor()
+        val mobile = loginNewDoctor()
         val form = open(0)
         for (tab in listOf(2, 1)) {
             form.findViewById<TabLayout>(R.id.tabLayout).getTabAt(tab)!!.select()
@@ -203,9 +203,9 @@ class NewPatientsActivityTest {
         }
         form.findViewById<View>(R.id.btn_commit).performClick()
         assertEquals(2, form.firstShown())
-        form.findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)!!.select()
-        form.findViewById<View>(R.id.btn_commit).performClick()
+        form.findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)!!.select() // the last module submits at one press
         assertEquals("提交", form.findViewById<Button>(R.id.btn_commit).text.toString())
+        assertTrue(save(form, mobile, R.id.btn_commit, "提交成功！").finished)
     }
 
     @Test

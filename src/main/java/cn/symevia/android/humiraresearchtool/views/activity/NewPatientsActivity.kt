@@ -311,6 +311,12 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
                 lm = this@NewPatientsActivity.findViewById<RecyclerView>(R.id.big_recyclerview).layoutManager as LinearLayoutManager
                 mFirstVisiblePosition = tab.position
                 lm?.scrollToPositionWithOffset(mFirstVisiblePosition, 0)
+                // As on scrolling, the button reads 提交 on the last module, so one press submits.
+                val btn = this@NewPatientsActivity.findViewById<Button>(R.id.btn_commit)
+                val last = mFirstVisiblePosition + 1 == surveys.size
+                btn.text = if (last) "提交" else "下一页"
+                if (last) btn.setBackgroundColor(ContextCompat.getColor(this@NewPatientsActivity, R.color.green_complete))
+                else btn.background = ContextCompat.getDrawable(this@NewPatientsActivity, R.drawable.button_seleor)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
