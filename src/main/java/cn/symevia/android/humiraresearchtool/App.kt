@@ -6,8 +6,8 @@ import android.content.Context
 import androidx.multidex.MultiDex
 
 /**
- * Context not stored by the adapter? no—App keeps itself in companion app so context is reachable
- * without a Context parameter.
+ * App keeps itself in the companion's app, so a context is reachable without a Context
+ * parameter.
  */
 class App : Application() {
     private val TAG = "App"

@@ -24,13 +24,13 @@ object DecriptUtil{
 
     /**
      * SHA-1(Secure Hash Algorithm 1，安全散列算法1) 是美国国家安全局(NSA)设计、美国国家标准与技术研究院(NIST)发布的一系列密码散列函数(SHA-0、SHA-1、SHA-2(包含SHA-224，SHA-256，SHA-384，SHA-512), SHA-3) 中的1个。
-     * @param decript 原串
+     * @param input 原串
      * @return 散列串(40位)
      */
-    fun SHA1(decript: String):String{
+    fun SHA1(input: String):String{
         try {
             val instance = MessageDigest.getInstance("SHA-1")
-            instance.update(decript.toByteArray())
+            instance.update(input.toByteArray())
             val digest = instance.digest()
             val stringBuffer = StringBuffer()
 
@@ -51,15 +51,14 @@ object DecriptUtil{
 
     /**
      * SHA(Secure Hash Algorithm，安全散列算法)
-     * @param decript 原串
+     * @param input 原串
      * @return 散列串(40位)
      */
-    fun SHA(decript:String):String{
+    fun SHA(input:String):String{
         try {
             // 确定计算方法
             val sha = MessageDigest.getInstance("SHA")
-            val s =decript;
-            sha.update(s.toByteArray())
+            sha.update(input.toByteArray())
             val digest = sha.digest()
             val stringBuffer = StringBuffer()
 
@@ -132,9 +131,9 @@ object DecriptUtil{
         try {
             val salt = ByteArray(16).also { SecureRandom().nextBytes(it) }
             val iv = ByteArray(12).also { SecureRandom().nextBytes(it) }
-            val enCodeFormat = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+            val keyBytes = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
                 .generateSecret(PBEKeySpec(password.toCharArray(), salt, 10000, 128)).encoded
-            val key = SecretKeySpec(enCodeFormat, "AES")
+            val key = SecretKeySpec(keyBytes, "AES")
             val cipher = Cipher.getInstance("AES/GCM/NoPadding")
             val byteContent = content.toByteArray(charset("utf-8"))
             cipher.init(Cipher.ENCRYPT_MODE, key, GCMParameterSpec(128, iv))
@@ -165,9 +164,9 @@ object DecriptUtil{
      */
     fun decryptAES(content: ByteArray, password: String): ByteArray? {
         try {
-            val enCodeFormat = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+            val keyBytes = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
                 .generateSecret(PBEKeySpec(password.toCharArray(), content.copyOfRange(0, 16), 10000, 128)).encoded
-            val key = SecretKeySpec(enCodeFormat, "AES")
+            val key = SecretKeySpec(keyBytes, "AES")
             val cipher = Cipher.getInstance("AES/GCM/NoPadding")// 创建密码器
             cipher.init(Cipher.DECRYPT_MODE, key, GCMParameterSpec(128, content, 16, 12))// 初始化
             return cipher.doFinal(content, 28, content.size - 28)

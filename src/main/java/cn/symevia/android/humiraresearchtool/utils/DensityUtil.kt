@@ -37,13 +37,12 @@ object DensityUtil {
         display.getMetrics(displayMetrics)
         var realHeight = displayMetrics.heightPixels
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 val realSize = Point()
-                Display::class.java!!.getMethod("getRealSize", Point::class.java).invoke(display, realSize)
+                Display::class.java.getMethod("getRealSize", Point::class.java).invoke(display, realSize)
                 realHeight = realSize.y
-            } else if (Build.VERSION.SDK_INT >= 14) {
-                val height = Display::class.java!!.getMethod("getRawHeight").invoke(display) as Int
-                realHeight = height
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                realHeight = Display::class.java.getMethod("getRawHeight").invoke(display) as Int
             }
         } catch (e: Exception) {
             realHeight = displayMetrics.heightPixels
@@ -70,13 +69,12 @@ object DensityUtil {
         display.getMetrics(displayMetrics)
         var realWidth = displayMetrics.widthPixels
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 val realSize = Point()
-                Display::class.java!!.getMethod("getRealSize", Point::class.java).invoke(display, realSize)
+                Display::class.java.getMethod("getRealSize", Point::class.java).invoke(display, realSize)
                 realWidth = realSize.x
-            } else if (Build.VERSION.SDK_INT >= 14) {
-                val width = Display::class.java!!.getMethod("getRawWidth").invoke(display) as Int
-                realWidth = width
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                realWidth = Display::class.java.getMethod("getRawWidth").invoke(display) as Int
             }
         } catch (e: Exception) {
             realWidth = displayMetrics.widthPixels
@@ -102,15 +100,13 @@ object DensityUtil {
 
     fun getHeightInDp(context: Context): Int {
         val displayMetrics = context.resources.displayMetrics
-        val heightInDp = px2dip(context, displayMetrics.heightPixels.toFloat())
-        return heightInDp
+        return px2dip(context, displayMetrics.heightPixels.toFloat())
     }
 
 
     fun getWidthInDp(context: Context): Int {
         val displayMetrics = context.resources.displayMetrics
-        val widthInDp = px2dip(context, displayMetrics.widthPixels.toFloat())
-        return widthInDp
+        return px2dip(context, displayMetrics.widthPixels.toFloat())
     }
 
 

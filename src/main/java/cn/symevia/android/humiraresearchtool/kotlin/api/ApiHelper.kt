@@ -41,15 +41,13 @@ object ApiHelper {
             val builder = request.url.newBuilder()
                     .scheme(request.url.scheme)
                     .host(request.url.host)
-            val response: Response
             // Only FormBody requests get platform in the body. Every other request, including GETs
             // and multipart uploads, gets it as a query parameter and keeps its body.
             if (request.body is FormBody) {
-                response = chain.proceed(postRequest(builder, request))
+                return chain.proceed(postRequest(builder, request))
             } else {
-                response = chain.proceed(getRequest(builder, request))
+                return chain.proceed(getRequest(builder, request))
             }
-            return response
         }
 
         /**
@@ -58,16 +56,16 @@ object ApiHelper {
         private fun getRequest(httpurlBuild: HttpUrl.Builder, oldRequest: Request): Request {
             val oldMethod = oldRequest.method
             val body = oldRequest.body
-            httpurlBuild.addEncodedQueryParameter("platform", "android")
+            httpurlBuild.addEncodedQueryParameter("platform", Constant.PLATFORM)
             // The token is read on every request, so a token saved after login applies to later
             // calls without rebuilding the client.
-            val s = SharePreferenceUtils.get("accessToken", "").toString()
+            val token = SharePreferenceUtils.get("accessToken", "").toString()
 
             // addHeader appends rather than replaces, so a request that already has X-USER-TOKEN
             // ends up with two.
             return oldRequest.newBuilder()
                     .method(oldMethod, body)
-                    .addHeader("X-USER-TOKEN",s)
+                    .addHeader("X-USER-TOKEN",token)
                     .url(httpurlBuild.build())
                     .build()
         }
@@ -84,10 +82,10 @@ object ApiHelper {
                 // Pairs are copied already encoded, so their values are not encoded a second time.
                 newFormBody.addEncoded(oldFormBody.encodedName(i), oldFormBody.encodedValue(i))
             }
-            newFormBody.addEncoded("platform", "android")
-            val s = SharePreferenceUtils.get("accessToken", "").toString()
+            newFormBody.addEncoded("platform", Constant.PLATFORM)
+            val token = SharePreferenceUtils.get("accessToken", "").toString()
             return oldRequest.newBuilder()
-                    .addHeader("X-USER-TOKEN",s)
+                    .addHeader("X-USER-TOKEN",token)
                     .method(oldRequest.method, newFormBody.build())
                     .url(httpurlBuild.build())
                     .build()
