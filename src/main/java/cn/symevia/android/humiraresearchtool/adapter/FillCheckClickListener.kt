@@ -42,14 +42,14 @@ internal class FillCheckClickListener(
             }
 
             //遍历values，比对用户id是否一致、有则移除
-            var temp = 0
+            var removedCount = 0
             // The range is fixed at the start. Each removal shifts later entries left, so
             // subtracting the removed count keeps the index on the next unchecked entry. Removing
-            // two of five entries leaves i - temp within the three left.
+            // two of five entries leaves i - removedCount within the three left.
             for (i in 0 until values.size) {
-                if (values[i - temp].answer_id == answerId) {
-                    values.removeAt(i - temp)
-                    ++temp //自定义指针，修复移除元素导致的索引越界
+                if (values[i - removedCount].answer_id == answerId) {
+                    values.removeAt(i - removedCount)
+                    ++removedCount //自定义指针，修复移除元素导致的索引越界
                 }
             }
         }

@@ -17,13 +17,13 @@ class FillCheckTextWatcher(
     private val editText: EditText,
     private val value: Ref.ObjectRef<Value>,
     private val answerId: Int,
-    private val isSkill: Int,
+    private val skipCategory: Int,
     private val values: MutableList<Value>
 ) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
         answer.element = editText.text.toString()//输入的数据
         //新建实体对象（fill）
-        value.element = Value(answerId, answer.element!!, isSkill)
+        value.element = Value(answerId, answer.element!!, skipCategory)
 
         //遍历values，比对用户id是否一致、有则更新、没有则添加
         for (i in 0 until values.size) {

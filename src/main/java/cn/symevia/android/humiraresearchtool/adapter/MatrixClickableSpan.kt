@@ -29,8 +29,8 @@ class MatrixClickableSpan(
                 if (view is RadioGroup) {
                     view.clearCheck()
                     //重置单个矩阵题values
-                    val j = view.tag.toString().toInt()
-                    subQuestionBeanList[j].value.clear()
+                    val subQuestionIndex = view.tag.toString().toInt()
+                    subQuestionBeanList[subQuestionIndex].value.clear()
                 }
             }
         }

@@ -64,8 +64,6 @@ import com.matisse.entity.CaptureStrategy
 import java.util.ArrayList
 import java.util.Calendar
 
-import kotlin.jvm.internal.Ref
-
 import org.angmarch.views.NiceSpinner
 import org.angmarch.views.OnSpinnerItemSelectedListener
 
@@ -283,7 +281,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
         // toString().toInt(), so it must stay a plain integer.
         holder.title.tag = list!![position].num
         fillPhotoSubject(holder.gv_photo, reference_images)
-        isRequiredVisibility(holder.iv_required, list!![position].is_required)
+        setRequiredVisibility(holder.iv_required, list!![position].is_required)
         //标题后的清除按钮
         setTitle(object:ClickableSpan(){
             override fun onClick(widget: View) {
@@ -314,20 +312,20 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
         // A holder bound before starts without the buttons of the question it showed.
         holder.radio_group.removeAllViews()
         for (k in 0..answer_list.size - 1) {
-            var temp = RadioButton(mContext)
+            var radioButton = RadioButton(mContext)
             // The button id is the answer index. The click handler looks up answer_list by it, and
             // RadioGroup uses it to keep a single checked button.
-            temp.id = k
-            temp.text = answer_list!![k].answer
+            radioButton.id = k
+            radioButton.text = answer_list!![k].answer
             //选项填空的选项
-            temp.setOnClickListener(object : View.OnClickListener {
+            radioButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val answer = answer_list[temp.id]
+                    val answer = answer_list[radioButton.id]
                     values.clear()
                     // A select-fill option saves the text of its own field (child id + tag) as
                     // answer_txt instead of the option label.
                     if (answer.answer_type == "select-fill") {
-                        val fill = holder.radio_group.getChildAt(temp.id + temp.tag.toString().toInt()) as EditText
+                        val fill = holder.radio_group.getChildAt(radioButton.id + radioButton.tag.toString().toInt()) as EditText
                         values.add(Value(answer.answer_id, fill.text.toString(), answer.skip_category))
                     } else {
                         values.add(Value(answer.answer_id, answer.answer, answer.skip_category))
@@ -336,20 +334,20 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
                     mOnItemClickListener?.onItemClick(modulePosition, holder.title.tag.toString().toInt(), answer.skip_category)
                 }
             })
-            holder.radio_group.addView(temp)
+            holder.radio_group.addView(radioButton)
             if (answer_list!![k].answer_type == "select-fill") {
                 //选项填空
-                temp.tag = realtag
-                AddViewUtil.addChildEditTextForRadio(mContext, holder.radio_group, k, temp.tag.toString().toInt())
-                edittext = holder.radio_group.getChildAt(k + temp.tag.toString().toInt()) as EditText
+                radioButton.tag = realtag
+                AddViewUtil.addChildEditTextForRadio(mContext, holder.radio_group, k, radioButton.tag.toString().toInt())
+                edittext = holder.radio_group.getChildAt(k + radioButton.tag.toString().toInt()) as EditText
                 // Text typed after choosing the option keeps its Value up to date.
-                edittext.addTextChangedListener(RadioFillTextWatcher(RadioClickListener(this, answer_list, temp, holder, Ref.ObjectRef<EditText>().apply { element = edittext }, values),
-                        Ref.ObjectRef(), Ref.ObjectRef(), answer_list[k].answer_id, answer_list[k].skip_category))
+                edittext.addTextChangedListener(RadioFillTextWatcher(RadioClickListener(this, answer_list, radioButton, holder, edittext, values),
+                        null, null, answer_list[k].answer_id, answer_list[k].skip_category))
                 //输入框获得焦点时选中对应的选项
                 edittext.onFocusChangeListener = object : View.OnFocusChangeListener {
                     override fun onFocusChange(v: View?, hasFocus: Boolean) {
                         if (hasFocus) {
-                            temp.performClick()
+                            radioButton.performClick()
                         }
                     }
                 }
@@ -360,9 +358,9 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
             for (z in 0..values.size-1) {
                 Log.i("test","answer_id:"+values!![z].answer_id)
                 if (values!![z].answer_id == answer_list[k].answer_id) {
-                    temp.isChecked = true
+                    radioButton.isChecked = true
                     if (answer_list[k].answer_type == "select-fill") {
-                        edittext = holder.radio_group.getChildAt(temp.id + temp.tag.toString().toInt()) as EditText
+                        edittext = holder.radio_group.getChildAt(radioButton.id + radioButton.tag.toString().toInt()) as EditText
                         edittext.setText(values!![z].answer_txt)
                     }
                 }
@@ -391,7 +389,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
         holder!!.title.text = list!![position].num.toString() + "." + title
         //附图的位置
         fillPhotoSubject(holder.gv_photo, reference_images)
-        isRequiredVisibility(holder.iv_required, list!![position].is_required)
+        setRequiredVisibility(holder.iv_required, list!![position].is_required)
         // AREA, DATE and HOSPITAL rows share this layout and differ only by the setup below.
         if (type == TEXT) {
             holder.edittext.inputType = InputType.TYPE_CLASS_TEXT
@@ -491,7 +489,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
         holder.title!!.text = list!![position].num.toString() + "." + list!![position].question
         //附图的位置
         fillPhotoSubject(holder.gv_photo, reference_images)
-        isRequiredVisibility(holder.iv_required, list!![position].is_required)
+        setRequiredVisibility(holder.iv_required, list!![position].is_required)
         // Same index rule as the radio form: checkbox z's fill field sits at child z + tag of
         // content_ll, and tag counts the select-fill options up to and including z.
         var realTag = 1
@@ -565,7 +563,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
         holder!!.title.text = list!![position].num.toString() + "." + list!![position].question
         //附图的位置
         fillPhotoSubject(holder.gv_photo, reference_images)
-        isRequiredVisibility(holder.iv_required, list!![position].is_required)
+        setRequiredVisibility(holder.iv_required, list!![position].is_required)
         holder.content_ll.removeAllViews()
         for (z in 0..scoreList.size - 1) {
             // 设置 CheckBox 的样式
@@ -577,7 +575,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
                 override fun onClick(v: View) {
                     //点击之后所有之前的都被选中
                     for (i in 0..(scoreList.size - 1)) {
-                        if (scoreList[i].toString().toInt() <= checkBox.text.toString().toInt()) {
+                        if (scoreList[i] <= checkBox.text.toString().toInt()) {
                             var choose = holder.content_ll.get(i) as CheckBox
                             choose.setTextColor(ContextCompat.getColor(mContext, R.color.white))
                             choose.isChecked = true
@@ -613,7 +611,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
         //段落标题编号
         holder.title!!.tag = list!![position].num
         holder.title!!.text = list!![position].num.toString() + "." + list!![position].question
-        isRequiredVisibility(holder.iv_required, list!![position].is_required)
+        setRequiredVisibility(holder.iv_required, list!![position].is_required)
         var pickeradapter = PickAdapter(mContext!!, NewPatientsActivity.photos,values)
         pickeradapter.setOnItemClickListener(object : PickAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, position: Int, from: Int) {
@@ -664,7 +662,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
         holder.title!!.text = list!![position].num.toString() + "." + list!![position].question
         //附图的位置
         fillPhotoSubject(holder.gv_photo, reference_images)
-        isRequiredVisibility(holder.iv_required, list!![position].is_required)
+        setRequiredVisibility(holder.iv_required, list!![position].is_required)
         // A module has no answer of its own. Each sub-question is filled with the parent's
         // position, so it shares the parent's num and listener position.
         holder.content_ll.removeAllViews()
@@ -689,45 +687,45 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
             fillCheck(checkholder, position, subQuestionBean.answer_list, subQuestionBean.value, subQuestionBean.reference_image)
         } else if (type == NUMBER) {
             view = mLayoutInflater.inflate(R.layout.item_edittext, holder.content_ll, false)
-            val edithloder = EditTextHolder(view)
-            fillEditText(edithloder, subQuestionBean.question, subQuestionBean.question_type, position, subQuestionBean.value, subQuestionBean.reference_image)
+            val editTextHolder = EditTextHolder(view)
+            fillEditText(editTextHolder, subQuestionBean.question, subQuestionBean.question_type, position, subQuestionBean.value, subQuestionBean.reference_image)
         } else if (type == MOBILE) {
             view = mLayoutInflater.inflate(R.layout.item_edittext, holder.content_ll, false)
-            val edithloder = EditTextHolder(view)
-            fillEditText(edithloder, subQuestionBean.question, subQuestionBean.question_type, position, subQuestionBean.value, subQuestionBean.reference_image)
+            val editTextHolder = EditTextHolder(view)
+            fillEditText(editTextHolder, subQuestionBean.question, subQuestionBean.question_type, position, subQuestionBean.value, subQuestionBean.reference_image)
         } else if (type == TEXT) {
             view = mLayoutInflater.inflate(R.layout.item_edittext, holder.content_ll, false)
-            val edithloder = EditTextHolder(view)
+            val editTextHolder = EditTextHolder(view)
             // Text sub-questions get a fixed 250dp width instead of the layout's own width.
             val width = DensityUtil.dip2px(mContext!!, 250f)
             val params = LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT)
             view.layoutParams = params
 
-            fillEditText(edithloder, subQuestionBean.question, subQuestionBean.question_type, position, subQuestionBean.value, subQuestionBean.reference_image)
+            fillEditText(editTextHolder, subQuestionBean.question, subQuestionBean.question_type, position, subQuestionBean.value, subQuestionBean.reference_image)
         } else if (type == AREA) {
             view = mLayoutInflater.inflate(R.layout.item_edittext, holder.content_ll, false)
-            val edithloder = EditTextHolder(view)
-            fillEditText(edithloder, subQuestionBean.question, subQuestionBean.question_type, position, subQuestionBean.value, subQuestionBean.reference_image)
+            val editTextHolder = EditTextHolder(view)
+            fillEditText(editTextHolder, subQuestionBean.question, subQuestionBean.question_type, position, subQuestionBean.value, subQuestionBean.reference_image)
         } else if (type == HOSPITAL) {
             view = mLayoutInflater.inflate(R.layout.item_edittext, holder.content_ll, false)
-            val edithloder = EditTextHolder(view)
-            fillEditText(edithloder, subQuestionBean.question, subQuestionBean.question_type, position, subQuestionBean.value, subQuestionBean.reference_image)
+            val editTextHolder = EditTextHolder(view)
+            fillEditText(editTextHolder, subQuestionBean.question, subQuestionBean.question_type, position, subQuestionBean.value, subQuestionBean.reference_image)
         } else if (type == DATE) {
             view = mLayoutInflater.inflate(R.layout.item_edittext, holder.content_ll, false)
-            val edithloder = EditTextHolder(view)
-            fillEditText(edithloder, subQuestionBean.question, subQuestionBean.question_type, position, subQuestionBean.value, subQuestionBean.reference_image)
+            val editTextHolder = EditTextHolder(view)
+            fillEditText(editTextHolder, subQuestionBean.question, subQuestionBean.question_type, position, subQuestionBean.value, subQuestionBean.reference_image)
         } else if (type == SCORE) {
             view = mLayoutInflater.inflate(R.layout.item_score, holder.content_ll, false)
-            var loder = ScoreHolder(view)
-            fillScore(loder, position, subQuestionBean.score, subQuestionBean.value, subQuestionBean.reference_image)
+            var scoreHolder = ScoreHolder(view)
+            fillScore(scoreHolder, position, subQuestionBean.score, subQuestionBean.value, subQuestionBean.reference_image)
         } else if (type == FILE) {
             view = mLayoutInflater.inflate(R.layout.item_file_upload, holder.content_ll, false)
             var fileholder = FileUploadHolder(view)
             fillFileUpload(fileholder, position, subQuestionBean.value)
         } else if (type == LEVELRADIO) {
             view = mLayoutInflater.inflate(R.layout.item_level_radio, holder.content_ll, false)
-            var levelloder = LevelRadioHolder(view)
-            fillLevelRadio(levelloder, position, subQuestionBean.answer_list, subQuestionBean.value, subQuestionBean.reference_image)
+            var levelRadioHolder = LevelRadioHolder(view)
+            fillLevelRadio(levelRadioHolder, position, subQuestionBean.answer_list, subQuestionBean.value, subQuestionBean.reference_image)
         }
         // sub_unit exists only in some layouts. The unit shows only when the sub-question has one.
         val unit = view.findViewById<TextView>(R.id.sub_unit)
@@ -740,12 +738,12 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
             }
         }
         // This replaces the numbered title set by the fill* call with the bare sub-question text.
-        val titlv = view.findViewById<TextView>(R.id.title)
+        val titleView = view.findViewById<TextView>(R.id.title)
         if (!TextUtils.isEmpty(subQuestionBean.question)) {
-            titlv.visibility = View.VISIBLE
-            titlv.text = subQuestionBean.question
+            titleView.visibility = View.VISIBLE
+            titleView.text = subQuestionBean.question
         } else {
-            titlv.visibility = View.GONE
+            titleView.visibility = View.GONE
         }
         holder.content_ll.addView(view)
     }
@@ -756,7 +754,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
         //题号作为标题的标签
         holder.title!!.tag = list!![position].num
         fillPhotoSubject(holder.gv_photo, reference_images)
-        isRequiredVisibility(holder.iv_required, list!![position].is_required)
+        setRequiredVisibility(holder.iv_required, list!![position].is_required)
         holder.tv_clear_choose.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 holder.radio_group.clearChecked()
@@ -792,8 +790,8 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
             for (i in 0..values.size - 1) {
                 Log.i("test","answer_id:"+values!![i].answer_id)
                 if (values!![i].answer_id == answer_list[z].answer_id) {
-                    var answer = holder.radio_group.getChildAt(z) as CheckBox
-                    answer.isChecked = true
+                    var checkBox = holder.radio_group.getChildAt(z) as CheckBox
+                    checkBox.isChecked = true
                 }
             }
         }
@@ -807,7 +805,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
         //题号作为标题的标签
         holder.title!!.tag = list!![position].num
         fillPhotoSubject(holder.gv_photo, reference_images)
-        isRequiredVisibility(holder.iv_required, list!![position].is_required)
+        setRequiredVisibility(holder.iv_required, list!![position].is_required)
         var levelRadioPop = LevelRadioPop(mContext as Activity)
         // Unlike the radio title, clearing here updates the widgets and values but reports no
         // jump.
@@ -839,14 +837,14 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
             radioButton.id=z
             radioButton.buttonDrawable = null
             val drawable = ContextCompat.getDrawable(mContext, R.drawable.radiobutton_selector)
-            drawable!!.setBounds(0, 0, drawable!!.getMinimumWidth(), drawable!!.getMinimumHeight())
+            drawable!!.setBounds(0, 0, drawable!!.minimumWidth, drawable!!.minimumHeight)
             radioButton.setCompoundDrawables(drawable, null, null, null)
             val height = mContext.resources.getDimension(R.dimen.dp_50).toInt()
 
             // Zero width with weight 1 splits the row equally among the options.
-            val p = RadioGroup.LayoutParams(0, height, 1f)
-            p.gravity= Gravity.CENTER
-            radioButton.layoutParams =p
+            val buttonParams = RadioGroup.LayoutParams(0, height, 1f)
+            buttonParams.gravity= Gravity.CENTER
+            radioButton.layoutParams =buttonParams
             radioButton.gravity=Gravity.CENTER
             radioButton!!.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(v: View?) {
@@ -883,14 +881,14 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
         holder.title!!.tag = list!![position].num
         //附图的位置
         fillPhotoSubject(holder.gv_photo, reference_images)
-        isRequiredVisibility(holder.iv_required, list!![position].is_required)
+        setRequiredVisibility(holder.iv_required, list!![position].is_required)
         //整个矩阵的子问题集合
         val subQuestionBeanList = list!![position].sub_question_list
 
         //矩阵表头的容器
-        val format = LinearLayout(mContext)
+        val headerRow = LinearLayout(mContext)
         holder.content_ll!!.removeAllViews()
-        holder.content_ll!!.addView(format)
+        holder.content_ll!!.addView(headerRow)
         val width=DensityUtil.SCREEN_WIDTH
 
         // Clear empties every sub-question's values and unchecks every RadioGroup row. The header
@@ -940,43 +938,43 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
             rowLayout.addView(contentView)
             for (j in 0..subQuestionBeanList[i].answer_list.size-1){
                 //设置线性容器的表头（只添加一次）
-                if(format!!.childCount < subQuestionBeanList[i].answer_list.size) {
-                    format.setBackgroundColor(ContextCompat.getColor(mContext, R.color.gray))
-                    val headMdmTextView = TextView(mContext)
-                    headMdmTextView.gravity = Gravity.CENTER
-                    headMdmTextView.textSize = DensityUtil.dip2px(mContext, 5f).toFloat()
+                if(headerRow!!.childCount < subQuestionBeanList[i].answer_list.size) {
+                    headerRow.setBackgroundColor(ContextCompat.getColor(mContext, R.color.gray))
+                    val headerTextView = TextView(mContext)
+                    headerTextView.gravity = Gravity.CENTER
+                    headerTextView.textSize = DensityUtil.dip2px(mContext, 5f).toFloat()
                     val itemWidth= width/subQuestionBeanList[i].answer_list.size
-                    headMdmTextView.layoutParams = LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
-                    headMdmTextView.setPadding(0, DensityUtil.dip2px(mContext, 15f), 0, DensityUtil.dip2px(mContext, 15f))
-                    headMdmTextView.text=subQuestionBeanList!![i].answer_list[j].answer
-                    format!!.gravity=Gravity.CENTER_VERTICAL
-                    format!!.addView(headMdmTextView)
+                    headerTextView.layoutParams = LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
+                    headerTextView.setPadding(0, DensityUtil.dip2px(mContext, 15f), 0, DensityUtil.dip2px(mContext, 15f))
+                    headerTextView.text=subQuestionBeanList!![i].answer_list[j].answer
+                    headerRow!!.gravity=Gravity.CENTER_VERTICAL
+                    headerRow!!.addView(headerTextView)
                 }
-                val returnradioButton=MDMRadioButton(mContext)
-                returnradioButton.buttonDrawable = null
+                val radioButton=MDMRadioButton(mContext)
+                radioButton.buttonDrawable = null
                 // The button id is the option index within the row, and the group keeps one
                 // checked per row.
-                returnradioButton.id = j
+                radioButton.id = j
                 val drawable = ContextCompat.getDrawable(mContext, R.drawable.radiobutton_selector)
-                drawable!!.setBounds(0, 0, drawable!!.getMinimumWidth(), drawable!!.getMinimumHeight())
-                returnradioButton.setCompoundDrawables(drawable, null, null, null)
+                drawable!!.setBounds(0, 0, drawable!!.minimumWidth, drawable!!.minimumHeight)
+                radioButton.setCompoundDrawables(drawable, null, null, null)
                 val height = mContext.resources.getDimension(R.dimen.dp_50).toInt()
 
-                val p = RadioGroup.LayoutParams(0, height, 1f)
-                p.gravity= Gravity.CENTER
-                returnradioButton.layoutParams =p
-                returnradioButton.gravity=Gravity.CENTER
-                returnradioButton!!.setOnClickListener(object : View.OnClickListener {
+                val buttonParams = RadioGroup.LayoutParams(0, height, 1f)
+                buttonParams.gravity= Gravity.CENTER
+                radioButton.layoutParams =buttonParams
+                radioButton.gravity=Gravity.CENTER
+                radioButton!!.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
 
                         // Each row writes to its own sub-question's value list, one Value at a
                         // time.
-                        var values=subQuestionBeanList[Integer.parseInt(contentRg.tag.toString())].value
-                        val answer_id = subQuestionBeanList!![contentRg!!.tag.toString().toInt()]!!.answer_list.get(returnradioButton!!.id)!!.answer_id
-                        val answer_txt = subQuestionBeanList!![contentRg!!.tag.toString().toInt()]!!.answer_list.get(returnradioButton!!.id).answer
-                        val category = subQuestionBeanList!![contentRg!!.tag.toString().toInt()]!!.answer_list.get(returnradioButton!!.id).skip_category
+                        var values=subQuestionBeanList[contentRg.tag.toString().toInt()].value
+                        val answer_id = subQuestionBeanList!![contentRg!!.tag.toString().toInt()]!!.answer_list.get(radioButton!!.id)!!.answer_id
+                        val answer_txt = subQuestionBeanList!![contentRg!!.tag.toString().toInt()]!!.answer_list.get(radioButton!!.id).answer
+                        val category = subQuestionBeanList!![contentRg!!.tag.toString().toInt()]!!.answer_list.get(radioButton!!.id).skip_category
                         pop.setText(answer_txt)
-                        pop.showPopuwindow(returnradioButton,-width/subQuestionBeanList!![contentRg!!.tag.toString().toInt()]!!.answer_list.size/2+ DensityUtil.dip2px(mContext,10f),mContext.resources.getDimension(R.dimen.dp_35).toInt())
+                        pop.showPopuwindow(radioButton,-width/subQuestionBeanList!![contentRg!!.tag.toString().toInt()]!!.answer_list.size/2+ DensityUtil.dip2px(mContext,10f),mContext.resources.getDimension(R.dimen.dp_35).toInt())
                         values!!.clear()
                         values!!.add(Value(answer_id, answer_txt, category))
                     }
@@ -984,12 +982,12 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
                 for (value in subQuestionBeanList!![contentRg.tag.toString().toInt()].value) {
                     Log.i("temp","name:"+value.answer_txt)
                     if (value.answer_id == subQuestionBeanList!![i].answer_list.get(j).answer_id) {
-                        returnradioButton.isChecked = true
+                        radioButton.isChecked = true
                     }
                 }
                 // The button is checked before it is added; RadioGroup.addView takes a checked
                 // child as the group's selection.
-                contentRg.addView(returnradioButton)
+                contentRg.addView(radioButton)
             }
             rowLayout.addView(contentRg)
             holder.content_ll!!.addView(rowLayout)
@@ -1005,7 +1003,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
         holder.title.text = list!![position].num.toString() + "." + list!![position].question
         //附图的位置
         fillPhotoSubject(holder.gv_photo, reference_images)
-        isRequiredVisibility(holder.iv_required, list!![position].is_required)
+        setRequiredVisibility(holder.iv_required, list!![position].is_required)
 
         //选项的数组
         var nameList=ArrayList<String>()
@@ -1048,15 +1046,15 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
         holder.ll_editext.addView(imageView, 0)
     }
 
-    private fun fillPhotoSubject(gridLayout: GridLayout, list: MutableList<ReferenceImage>) {
-        if(list.size>0){
+    private fun fillPhotoSubject(gridLayout: GridLayout, images: MutableList<ReferenceImage>) {
+        if(images.size>0){
             gridLayout!!.visibility=View.VISIBLE
         }
 
-        gridLayout!!.adapter = ImageAdapter(mContext, list)
+        gridLayout!!.adapter = ImageAdapter(mContext, images)
     }
 
-    private fun isRequiredVisibility(imageView: ImageView, isRequired: Int) {
+    private fun setRequiredVisibility(imageView: ImageView, isRequired: Int) {
         // 1 means required; any other value hides the marker.
         if (isRequired == 1) {
             imageView.visibility = View.VISIBLE
@@ -1074,7 +1072,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
             .capture(true)//拍照
             .captureStrategy(CaptureStrategy(true, "cn.symevia.android.humiraresearchtool.fileprovider", "Pictures"))
             .maxSelectable(9 - photos.size)//最大选择
-            .gridExpectedSize(mContext.getResources().getDimensionPixelSize(R.dimen.dp_m_60))//图片预览大小
+            .gridExpectedSize(mContext.resources.getDimensionPixelSize(R.dimen.dp_m_60))//图片预览大小
             .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)//竖屏显示
             .imageEngine(GlideEngine())//图片加载引擎
             .thumbnailScale(0.85f)//拾取缩放尺寸
@@ -1085,7 +1083,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
 
     override fun getItemCount(): Int {
         // One row per Problem in the module.
-        return list?.size!!
+        return list.size
     }
 
     /**

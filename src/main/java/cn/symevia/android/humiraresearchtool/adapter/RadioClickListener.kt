@@ -8,14 +8,12 @@ import android.widget.RadioButton
 import cn.symevia.android.humiraresearchtool.bean.Answer
 import cn.symevia.android.humiraresearchtool.bean.Value
 
-import kotlin.jvm.internal.Ref
-
 internal class RadioClickListener(
     private val adapter: NewPatientAdapter,
     private val answerList: List<Answer>,
     private val radioButton: RadioButton,
     private val holder: NewPatientAdapter.RadioHolder,
-    val editText: Ref.ObjectRef<EditText>,
+    var editText: EditText,
     val values: MutableList<Value>
 ) : View.OnClickListener {
     // The fill field's watcher from the last tap, replaced on the next one.
@@ -27,10 +25,9 @@ internal class RadioClickListener(
     override fun onClick(v: View?) {
         val answerId = answerList[radioButton.id].answer_id//选项id
         //应用内存在textWatch里，实时更新内容
-        val answer = Ref.ObjectRef<String>()
-        answer.element =
+        val answer =
             answerList[radioButton.id].answer//选中值（除了fill选项需要特别处理，其他都是选项的内容）
-        val isSkill = answerList[radioButton.id].skip_category//跳转、boolean判断
+        val skipCategory = answerList[radioButton.id].skip_category//跳转、boolean判断
 
         //跳转弹窗事件
         if (answerList[radioButton.id].answer_type == "select-skip") {
@@ -49,8 +46,7 @@ internal class RadioClickListener(
         }
 
         //新建实体对象
-        val value = Ref.ObjectRef<Value>()
-        value.element = Value(answerId, answer.element!!, isSkill)
+        val value = Value(answerId, answer, skipCategory)
 
         //判断fill的text框是否可输入，不可输入时就清空内容
         if (answerList[radioButton.id].answer_type == "select-fill") {
@@ -63,11 +59,11 @@ internal class RadioClickListener(
                 )
                 // The fill input is child radioButton.id + tag of radio_group. For example, id 3
                 // and tag 1 give child 4.
-                editText.element =
+                editText =
                     holder.radio_group.getChildAt(radioButton.id + radioButton.tag.toString().toInt()) as EditText
-                editText.element!!.removeTextChangedListener(fillWatcher)
-                fillWatcher = RadioFillTextWatcher(this, answer, value, answerId, isSkill)
-                editText.element!!.addTextChangedListener(fillWatcher)
+                editText.removeTextChangedListener(fillWatcher)
+                fillWatcher = RadioFillTextWatcher(this, answer, value, answerId, skipCategory)
+                editText.addTextChangedListener(fillWatcher)
             } catch (e: Exception) {
                 // A failed cast or non-numeric tag is only logged, and the value below is still
                 // recorded.
@@ -75,13 +71,13 @@ internal class RadioClickListener(
             }
 
         } else {
-            editText.element!!.text.clear()
+            editText.text.clear()
         }
 
         // values holds one selected answer. A value not already present replaces the whole list.
-        if (!values.contains(value.element!!)) {
+        if (!values.contains(value)) {
             values.clear()
-            values.add(value.element!!)
+            values.add(value)
         }
     }
 }

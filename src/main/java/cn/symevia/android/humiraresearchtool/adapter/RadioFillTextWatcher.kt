@@ -7,17 +7,16 @@ import android.widget.EditText
 
 import cn.symevia.android.humiraresearchtool.bean.Value
 
-import kotlin.jvm.internal.Ref
-
 /**
- * Shares the answer and value refs with RadioClickListener, so edits reach the same objects.
+ * Keeps the typed text and its Value, and updates the entry of answerId in the click listener's
+ * values.
  */
 internal class RadioFillTextWatcher(
     private val clickListener: RadioClickListener,
-    private val answer: Ref.ObjectRef<String>,
-    private val value: Ref.ObjectRef<Value>,
+    private var answer: String?,
+    private var value: Value?,
     private val answerId: Int,
-    private val isSkill: Int
+    private val skipCategory: Int
 ) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
     }
@@ -30,16 +29,16 @@ internal class RadioFillTextWatcher(
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         //若editText有输入，则修改内存中fill选项的值
-        if (!TextUtils.isEmpty(clickListener.editText.element!!.text.toString())) {
-            answer.element = clickListener.editText.element!!.text.toString()//输入的数据
+        if (!TextUtils.isEmpty(clickListener.editText.text.toString())) {
+            answer = clickListener.editText.text.toString()//输入的数据
 
             //新建实体对象（fill）
-            value.element = Value(answerId, answer.element!!, isSkill)
+            value = Value(answerId, answer!!, skipCategory)
 
             //遍历values，比对用户id是否一致、有则更新
             for (i in 0 until clickListener.values.size) {
                 if (clickListener.values[i].answer_id == answerId) {
-                    clickListener.values[i] = value.element!!
+                    clickListener.values[i] = value!!
                 }
             }
         }
