@@ -74,10 +74,10 @@ class CategoryAdapter(var mContext: Context, var list: List<DataBean>) : Recycle
     }
 
     class MyRecyclerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var title: TextView = itemView.findViewById(R.id.tv_title) as TextView
-        var iv_left: ImageView = itemView.findViewById(R.id.iv_left) as ImageView
-        var iv_save_suc: ImageView = itemView.findViewById(R.id.iv_save_suc) as ImageView
-        var tv_status: TextView = itemView.findViewById(R.id.tv_status) as TextView
+        var title: TextView = itemView.findViewById(R.id.tv_title)
+        var iv_left: ImageView = itemView.findViewById(R.id.iv_left)
+        var iv_save_suc: ImageView = itemView.findViewById(R.id.iv_save_suc)
+        var tv_status: TextView = itemView.findViewById(R.id.tv_status)
     }
 
     companion object {

@@ -23,15 +23,15 @@ class ImageAdapter(val context: Context, var list: List<ReferenceImage>) : GridL
         // A new ImageView is built on every call; no view is reused.
         var view = ImageView(context)
         val bean = list[position]
-        var arrayList:ArrayList<String> = ArrayList()
+        var urls:ArrayList<String> = ArrayList()
         // Collects all paths, not just this one, so the viewer can start at position within the
         // full list.
-        list.forEach{ i -> arrayList.add(i.path)}
+        list.forEach{ image -> urls.add(image.path)}
         view.scaleType = ImageView.ScaleType.CENTER_CROP
         view.setOnClickListener {
             val intent = Intent(context, PhotoViewActivity::class.java)
             intent.putExtra("position", position)
-            intent.putStringArrayListExtra("urls", arrayList)
+            intent.putStringArrayListExtra("urls", urls)
             context.startActivity(intent)
 
         }

@@ -60,8 +60,8 @@ class MenuAdapter(mContext: Context, var list: List<MenuBean>) : RecyclerView.Ad
     }
 
     class MyRecyclerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var title: TextView = itemView.findViewById(R.id.tv_title) as TextView
-        var iv_icon: ImageView = itemView.findViewById(R.id.iv_icon) as ImageView
+        var title: TextView = itemView.findViewById(R.id.tv_title)
+        var iv_icon: ImageView = itemView.findViewById(R.id.iv_icon)
     }
 
     companion object {

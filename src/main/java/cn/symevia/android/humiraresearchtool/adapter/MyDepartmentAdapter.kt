@@ -61,8 +61,8 @@ class MyDepartmentAdapter(mContext: Context, var list: List<DateBean>) : Recycle
     }
 
     class MyRecyclerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var title: TextView = itemView.findViewById(R.id.tv_title) as TextView
-        var tv_num: TextView = itemView.findViewById(R.id.tv_num) as TextView
+        var title: TextView = itemView.findViewById(R.id.tv_title)
+        var tv_num: TextView = itemView.findViewById(R.id.tv_num)
     }
 
     companion object {

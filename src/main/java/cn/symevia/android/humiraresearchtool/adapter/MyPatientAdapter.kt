@@ -78,13 +78,13 @@ class MyPatientAdapter(var mContext: Context, var list: MutableList<LogBean>) :
          * holder is created.
          */
         init {
-            tv_title = itemView.findViewById<View>(R.id.tv_title) as TextView
-            tv_status = itemView.findViewById<View>(R.id.tv_status) as TextView
-            tv_type = itemView.findViewById<View>(R.id.tv_type) as TextView
-            tv_patient_number = itemView.findViewById<View>(R.id.tv_patient_number) as TextView
-            tv_sex = itemView.findViewById<View>(R.id.tv_sex) as TextView
-            tv_age = itemView.findViewById<View>(R.id.tv_age) as TextView
-            tv_see_detail = itemView.findViewById<View>(R.id.tv_see_detail) as TextView
+            tv_title = itemView.findViewById(R.id.tv_title)
+            tv_status = itemView.findViewById(R.id.tv_status)
+            tv_type = itemView.findViewById(R.id.tv_type)
+            tv_patient_number = itemView.findViewById(R.id.tv_patient_number)
+            tv_sex = itemView.findViewById(R.id.tv_sex)
+            tv_age = itemView.findViewById(R.id.tv_age)
+            tv_see_detail = itemView.findViewById(R.id.tv_see_detail)
         }
     }
 

@@ -82,8 +82,8 @@ class NewPatientTagAdapter(mContext: Context, list: List<Survey>) :
         var question_rv: RecyclerView
 
         constructor(itemView: View) : super(itemView) {
-            title = itemView.findViewById<View>(R.id.title) as TextView
-            question_rv = itemView.findViewById<View>(R.id.question_rv) as RecyclerView
+            title = itemView.findViewById(R.id.title)
+            question_rv = itemView.findViewById(R.id.question_rv)
         }
     }
 

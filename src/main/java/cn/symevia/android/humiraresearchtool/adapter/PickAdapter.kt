@@ -101,11 +101,11 @@ class PickAdapter(
             }
             // Adds one Value for this photo path to the shared values list, unless a bind before
             // already did.
-            val s = datas.get(position)
+            val path = datas.get(position)
 
-            val v = Value(0, s, 0)
+            val photoValue = Value(0, path, 0)
 
-            if (!values.contains(v)) values.add(v)
+            if (!values.contains(photoValue)) values.add(photoValue)
             Log.i("dev", "photo:" + values.size)
 
         }
@@ -130,7 +130,7 @@ class PickAdapter(
         //构造器
         init {
             // The layout's iv_photo must be an ImageView, or this cast throws.
-            imageView = itemView.findViewById<View>(R.id.iv_photo) as ImageView
+            imageView = itemView.findViewById(R.id.iv_photo)
         }
     }
 

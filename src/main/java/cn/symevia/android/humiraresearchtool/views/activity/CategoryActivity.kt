@@ -57,8 +57,8 @@ class CategoryActivity : AppCompatActivity(), ICategoryContract.View {
                 if (!TextUtils.isEmpty(patient_id)) {
                     intent.putExtra("patient_id", patient_id)
                 }
-                // SAVASUC lets onActivityResult recognise the reply from this screen.
-                this@CategoryActivity.startActivityForResult(intent, SAVASUC)
+                // REQUEST_CODE_NEW_PATIENT lets onActivityResult recognise the reply from this screen.
+                this@CategoryActivity.startActivityForResult(intent, REQUEST_CODE_NEW_PATIENT)
 
             }
 
@@ -100,12 +100,12 @@ class CategoryActivity : AppCompatActivity(), ICategoryContract.View {
         // A child that returns no patient_id leaves the known one in place.
         patient_id = data?.getStringExtra("patient_id") ?: patient_id
         // Only result code 2 for this request reloads the categories.
-        if (requestCode == SAVASUC && resultCode == 2) {
+        if (requestCode == REQUEST_CODE_NEW_PATIENT && resultCode == 2) {
             getCategory()
         }
     }
 
     companion object {
-        const val SAVASUC = 17
+        const val REQUEST_CODE_NEW_PATIENT = 17
     }
 }

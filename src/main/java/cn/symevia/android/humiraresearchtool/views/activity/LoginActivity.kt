@@ -61,9 +61,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, ILoginContract.
             }
             R.id.tv_service_agreement -> {
                 //服务协议
-                val serviceStr = Constant.SERVICE_AGREEMENT
                 val intent = Intent(this, WebViewActivity::class.java)
-                intent.putExtra("url", serviceStr)
+                intent.putExtra("url", Constant.SERVICE_AGREEMENT)
                 intent.putExtra("title", "服务协议")
                 startActivity(intent)
             }

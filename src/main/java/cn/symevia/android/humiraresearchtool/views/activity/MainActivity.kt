@@ -86,7 +86,7 @@ class MainActivity : AppCompatActivity(), ILoginContract.View, IMainContract.Vie
         // from this point.
         EventBus.getDefault().register(this)
         StatusBarUtils.setDarkMode(window)
-        checkPhoneNumbersPermission()
+        requestStorageAndCameraPermissions()
         initView()
         setListener()
         fillUserInfo()
@@ -100,9 +100,9 @@ class MainActivity : AppCompatActivity(), ILoginContract.View, IMainContract.Vie
     private fun initView() {
 
         //广告图
-        banner_guide_content.setAdapter(BGABanner.Adapter<ImageView, Int> { banner, view, `object`, position ->
+        banner_guide_content.setAdapter(BGABanner.Adapter<ImageView, Int> { banner, view, model, position ->
             Glide.with(this)
-                .load(`object`)
+                .load(model)
                 .placeholder(R.mipmap.load_img)
                 .error(R.mipmap.load_img)
                 .centerCrop()
@@ -254,15 +254,12 @@ class MainActivity : AppCompatActivity(), ILoginContract.View, IMainContract.Vie
     var isShow = true
 
     @TargetApi(Build.VERSION_CODES.M)
-    fun checkPhoneNumbersPermission() {
+    fun requestStorageAndCameraPermissions() {
         val rxPermissions = RxPermissions(this)
-        var per1: String = Manifest.permission.WRITE_EXTERNAL_STORAGE
-        var per2: String = Manifest.permission.READ_EXTERNAL_STORAGE
-        var per3: String = Manifest.permission.CAMERA
         var refusalShown = false
         // requestEach emits one result per permission, so with three permissions the granted
         // branch can run up to three times in one request; a refusal shows one dialog.
-        rxPermissions.requestEach(per1, per2, per3)
+        rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                 .subscribe(Consumer { permission ->
                     if (permission.granted) {
                         // isShow keeps the privacy dialog to the first granted result. It is never
@@ -288,7 +285,7 @@ class MainActivity : AppCompatActivity(), ILoginContract.View, IMainContract.Vie
                                     // OK re-requests the permissions, and the system prompt
                                     // appears again because the user has not chosen "don't ask
                                     // again".
-                                    checkPhoneNumbersPermission()
+                                    requestStorageAndCameraPermissions()
                                 }
                             }).create()
                             .show()
@@ -318,7 +315,7 @@ class MainActivity : AppCompatActivity(), ILoginContract.View, IMainContract.Vie
         when (requestCode) {
             WRITE_EXTERNAL_STORAGE_REQUEST_CODE -> {
                 // The result code is ignored; the permissions themselves are re-checked instead.
-                checkPhoneNumbersPermission()
+                requestStorageAndCameraPermissions()
             }
         }
     }

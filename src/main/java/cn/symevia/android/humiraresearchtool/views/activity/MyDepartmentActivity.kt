@@ -12,6 +12,7 @@ import cn.symevia.android.humiraresearchtool.inteferce.IMyDepartmentContract
 import cn.symevia.android.humiraresearchtool.presenter.MyDepartmentPresenter
 import com.lljjcoder.style.citylist.Toast.ToastUtils
 import com.wuhenzhizao.titlebar.statusbar.StatusBarUtils
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import kotlinx.android.synthetic.main.activity_new_patient_list.*
 
 class MyDepartmentActivity : AppCompatActivity(), IMyDepartmentContract.View {
@@ -43,7 +44,7 @@ class MyDepartmentActivity : AppCompatActivity(), IMyDepartmentContract.View {
             }
         })
         titlebar.setListener { v, action, extra ->
-            if (action == 2) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 finish()
             }
         }

@@ -19,6 +19,7 @@ import com.google.android.material.tabs.TabLayout
 import com.kongzue.dialog.v3.WaitDialog
 import com.lljjcoder.style.citylist.Toast.ToastUtils
 import com.wuhenzhizao.titlebar.statusbar.StatusBarUtils
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import kotlinx.android.synthetic.main.activity_my_patient.*
 
 class MyPatientActivity : AppCompatActivity(), View.OnClickListener, IMyPatientContract.View,
@@ -113,7 +114,7 @@ class MyPatientActivity : AppCompatActivity(), View.OnClickListener, IMyPatientC
         // is_finish to "0" and makes the first request.
         tabLayout.selectTab(tabLayout.getTabAt(1))
         titlebar.setListener { v, action, extra ->
-            if (action == 2) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 finish()
             }
         }

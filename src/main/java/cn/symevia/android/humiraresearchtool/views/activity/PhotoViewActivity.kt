@@ -21,11 +21,11 @@ class PhotoViewActivity: AppCompatActivity() {
         val urls = intent.getStringArrayListExtra("urls") ?: ArrayList()
         // Page to open first; without the extra it is 0.
         val position = intent.getIntExtra("position",0)
-        viewpager.adapter = SamplePagerAdapter(this,urls)
+        viewpager.adapter = PhotoPagerAdapter(this,urls)
         viewpager.currentItem = position
     }
 
-    class SamplePagerAdapter(val activity: PhotoViewActivity,
+    class PhotoPagerAdapter(val activity: PhotoViewActivity,
                              val urls: MutableList<String>) : PagerAdapter() {
 
         companion object {

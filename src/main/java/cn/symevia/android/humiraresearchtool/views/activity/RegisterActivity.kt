@@ -62,8 +62,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, IRegisterCon
     // The number is trimmed before the empty check, so input of only spaces counts as empty and
     // never reaches the presenter.
     private fun getMobleCode() {
-        val s = et_phone.text.toString()
-        val mobile = s.trim()
+        val mobile = et_phone.text.toString().trim()
         if (TextUtils.isEmpty(mobile)) {
             ToastUtils.showShortToast(this, "请输入手机号")
             return
@@ -80,14 +79,13 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, IRegisterCon
     // after the code was sent.
     private fun register() {
         val code = et_code.text.toString()
-        val vcode = code.toString().trim()
+        val vcode = code.trim()
         if (TextUtils.isEmpty(vcode)) {
             ToastUtils.showShortToast(this, "请输入验证码")
             return
         }
 
-        val s = et_phone.text.toString()
-        val mobile = s.trim()
+        val mobile = et_phone.text.toString().trim()
         if (TextUtils.isEmpty(mobile)) {
             ToastUtils.showShortToast(this, "请输入手机号")
             return
