@@ -89,28 +89,28 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
         // be present.
         val json = JSONObject(result)
         val data = json.getJSONObject("data")
-        val topViews: JSONArray = data.getJSONArray("survey")
-        topViews.length().let {
+        val surveys: JSONArray = data.getJSONArray("survey")
+        surveys.length().let {
             var i = 0
             // The loops in this file use a `<= it - 1` bound plus an explicit break, which is the
             // same as iterating 0 until length. An empty array runs no iterations.
             while (i <= it - 1) {
-                val topView = topViews.getJSONObject(i)
-                val survey_id = topView.getInt("id")
-                val title = topView.getString("title")
-                val survey_type = topView.getString("type")
-                val question_list = topView.getJSONArray("problems")
+                val survey = surveys.getJSONObject(i)
+                val survey_id = survey.getInt("id")
+                val title = survey.getString("title")
+                val survey_type = survey.getString("type")
+                val question_list = survey.getJSONArray("problems")
                 tabTitles.add(title)
                 //添加tablayout
                 tabLayout.addTab(tabLayout.newTab().also {
                     it.setText(title)
                 })
 
-                val inflate =
+                val sectionView =
                     layoutInflater.inflate(R.layout.content_layout, null)
-                val tv_tab = inflate.findViewById<TextView>(R.id.tv_tab)
+                val tv_tab = sectionView.findViewById<TextView>(R.id.tv_tab)
                 tv_tab.setText(title)
-                val ll_content = inflate.findViewById<LinearLayout>(R.id.ll_content)
+                val ll_content = sectionView.findViewById<LinearLayout>(R.id.ll_content)
                 question_list.length().let {
                     if (it > 0) {
                         var j = 0
@@ -147,12 +147,12 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
                                     addChildTitle(qus, ll_content, locationTitleIndex)
                                     // A multiple_fill entry needs sub_question_list; its rows are
                                     // added under the numbered title, with no number of their own.
-                                    val childShows =qus.optJSONArray("sub_question_list")
-                                    childShows.length().let {
+                                    val subQuestions =qus.optJSONArray("sub_question_list")
+                                    subQuestions.length().let {
                                         var k =0
                                         while (k<=it-1){
-                                            val showChild = childShows.getJSONObject(k)
-                                            addMultipleEditSubject(showChild,ll_content)
+                                            val subQuestion = subQuestions.getJSONObject(k)
+                                            addMultipleEditSubject(subQuestion,ll_content)
                                             if (k == it-1){
                                                 break
                                             }
@@ -214,7 +214,7 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
                     }
                 }
                 ll_root.addView(
-                    inflate.also {
+                    sectionView.also {
                         // Each section is tagged with its Int index. doViewById matches this tag
                         // against the ids in subids, while question views carry their question_id
                         // string as tag.
@@ -244,13 +244,13 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
 
     }
     //添加子标题
-    private fun addChildTitle(answerObj:JSONObject, ll_content: LinearLayout, index:Int) {
+    private fun addChildTitle(questionObj:JSONObject, ll_content: LinearLayout, index:Int) {
         // The sub-title uses the parent question's number and is tagged with its question_id, like
         // other question views.
         var childTitle = TextView(this)
         var subLocation =index
-        var child_question = answerObj.getString("question")
-        childTitle.setTag(answerObj.getString("question_id"))
+        var child_question = questionObj.getString("question")
+        childTitle.setTag(questionObj.getString("question_id"))
         var titleParams =
             LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 100)
         titleParams.leftMargin = DensityUtil.dip2px(this@NewPatientActivity, 20f)
@@ -287,11 +287,11 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
         }
     }
     //填空
-    private fun addEditTextSubject(answerObj: JSONObject, ll_content: LinearLayout, index: Int) {
-        var question_text = answerObj.getString("question")
-        var options = answerObj.optJSONArray("answer_list")
-        var question_type = answerObj.getString("question_type")
-        var question_id = answerObj.getString("question_id")
+    private fun addEditTextSubject(questionObj: JSONObject, ll_content: LinearLayout, index: Int) {
+        var question_text = questionObj.getString("question")
+        var options = questionObj.optJSONArray("answer_list")
+        var question_type = questionObj.getString("question_type")
+        var question_id = questionObj.getString("question_id")
         var location = index
         var titleLayout = layoutInflater.inflate(R.layout.item_title, null) as LinearLayout
         titleLayout.setTag(question_id)
@@ -332,12 +332,12 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
         ll_content.addView(titleLayout)
     }
     //多项填空
-    private fun addMultipleEditSubject(answerObj: JSONObject, ll_content: LinearLayout) {
-        var sub_question_id = answerObj.getString("sub_question_id")
-        var sub_question = answerObj.getString("sub_question")
-        var is_required = answerObj.optInt("is_required")
-        var sub_unit = answerObj.getString("sub_unit")
-        var sub_question_type = answerObj.getString("sub_question_type")
+    private fun addMultipleEditSubject(questionObj: JSONObject, ll_content: LinearLayout) {
+        var sub_question_id = questionObj.getString("sub_question_id")
+        var sub_question = questionObj.getString("sub_question")
+        var is_required = questionObj.optInt("is_required")
+        var sub_unit = questionObj.getString("sub_unit")
+        var sub_question_type = questionObj.getString("sub_question_type")
         var titleLayout = layoutInflater.inflate(R.layout.item_title, null) as LinearLayout
         titleLayout.setTag(sub_question_id)
         var title = titleLayout.findViewById<TextView>(R.id.title)
@@ -388,9 +388,9 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
             )
     }
     //单选
-    private fun addRadioSubject(answerObj: JSONObject, ll_content: LinearLayout, index: Int) {
-        var question_text = answerObj.getString("question")
-        var question_id = answerObj.getString("question_id")
+    private fun addRadioSubject(questionObj: JSONObject, ll_content: LinearLayout, index: Int) {
+        var question_text = questionObj.getString("question")
+        var question_id = questionObj.getString("question_id")
         var location = index
         var titleLayout = layoutInflater.inflate(R.layout.item_title, null) as LinearLayout
         titleLayout.setTag(question_id)
@@ -398,7 +398,7 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
         title.text = "$location. $question_text"
 
         var radioGroup = RadioGroup(this)
-        var options = answerObj.optJSONArray("answer_list")
+        var options = questionObj.optJSONArray("answer_list")
         options?.let {
             it.length().let {
                 var i=0
@@ -446,26 +446,25 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
         ll_content.addView(titleLayout)
     }
     //多选
-    private fun addCheckBoxSubject(answerObj: JSONObject, ll_content: LinearLayout, index: Int) {
-        var question_text = answerObj.getString("question")
-        var question_id = answerObj.getString("question_id")
+    private fun addCheckBoxSubject(questionObj: JSONObject, ll_content: LinearLayout, index: Int) {
+        var question_text = questionObj.getString("question")
+        var question_id = questionObj.getString("question_id")
         var location = index
         // addEditNum counts the fields already inserted for this question. It must be reset before
         // the options loop, or offsets from the previous question would carry over.
         addEditNum = 0 //每次添加清零
         var titleLayout = layoutInflater.inflate(R.layout.item_title, null) as LinearLayout
-        // This is the count of children inflated from item_title before any checkbox is added. It
-        // shadows the field of the same name.
-        var position = titleLayout.childCount
+        // This is the count of children inflated from item_title before any checkbox is added.
+        var headerChildCount = titleLayout.childCount
         titleLayout.setTag(question_id)
         var title = titleLayout.findViewById<TextView>(R.id.title)
         title.text = "$location. $question_text"
 
         titleLayout.orientation = LinearLayout.VERTICAL
-        var options1 = answerObj.optJSONArray("answer_list")
+        var options1 = questionObj.optJSONArray("answer_list")
         options1?.let {
             var j = 0
-            it.length()?.let {
+            it.length().let {
                 while (j <= it - 1) {
 
                     var option = options1.getJSONObject(j)
@@ -484,7 +483,7 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
                         addEditTextForCheckBox(
                             checkBox,
                             titleLayout,
-                            j + 1 + position
+                            j + 1 + headerChildCount
                         )
                     } else if (answer_type == "skill") {
                         checkBox.setOnClickListener {
@@ -527,9 +526,9 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
         ll_content.addView(titleLayout)
     }
 
-    private fun addDateTimeSubject(answerObj:JSONObject,ll_content:LinearLayout,index: Int){
-        var question_text = answerObj.getString("question")
-        var question_id = answerObj.getString("question_id")
+    private fun addDateTimeSubject(questionObj:JSONObject,ll_content:LinearLayout,index: Int){
+        var question_text = questionObj.getString("question")
+        var question_id = questionObj.getString("question_id")
         var location = index
         var titleLayout = layoutInflater.inflate(R.layout.item_title, null) as LinearLayout
         titleLayout.setTag(question_id)
@@ -561,15 +560,15 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
 
     }
     //选择附件
-    private fun addUploadToolSubject(answerObj: JSONObject,ll_content: LinearLayout, index: Int){
-        var question_text = answerObj.getString("question")
-        var question_id = answerObj.getString("question_id")
+    private fun addUploadToolSubject(questionObj: JSONObject,ll_content: LinearLayout, index: Int){
+        var question_text = questionObj.getString("question")
+        var question_id = questionObj.getString("question_id")
         var location = index
         var titleLayout = layoutInflater.inflate(R.layout.item_title, null) as LinearLayout
         titleLayout.setTag(question_id)
         var title = titleLayout.findViewById<TextView>(R.id.title)
         title.text ="$location. $question_text"
-        val view =  layoutInflater.inflate(R.layout.item_pick_subject, null) as RecyclerView
+        val rvPick =  layoutInflater.inflate(R.layout.item_pick_subject, null) as RecyclerView
         // Every file question shares the same `photos` list. The field keeps only the adapter
         // built last, and that adapter is the one refreshed in onActivityResult.
         pickAdapter = PickAdapter(this,photos,ArrayList())
@@ -594,18 +593,18 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
                 }
             })
         }
-        val ms = LinearLayoutManager(this)
-        ms.orientation = LinearLayoutManager.HORIZONTAL
-        view.layoutManager=ms
-        view.adapter =pickAdapter
-        titleLayout.addView(view)
+        val layoutManager = LinearLayoutManager(this)
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
+        rvPick.layoutManager=layoutManager
+        rvPick.adapter =pickAdapter
+        titleLayout.addView(rvPick)
         ll_content.addView(titleLayout)
 
     }
     //选择城市
-    private fun addCitySubject(answerObj: JSONObject, ll_content: LinearLayout,index: Int){
-        var question_text = answerObj.getString("question")
-        var question_id = answerObj.getString("question_id")
+    private fun addCitySubject(questionObj: JSONObject, ll_content: LinearLayout,index: Int){
+        var question_text = questionObj.getString("question")
+        var question_id = questionObj.getString("question_id")
         var location = index
         var titleLayout = layoutInflater.inflate(R.layout.item_title, null) as LinearLayout
         titleLayout.setTag(question_id)
@@ -632,10 +631,10 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
         titleLayout.addView(llCity)
         ll_content.addView(titleLayout)
     }
-    private fun addScoreSubject(answerObj: JSONObject,ll_content: LinearLayout,index: Int){
-        var question_text = answerObj.getString("question")
-        var question_id = answerObj.getString("question_id")
-        var options = answerObj.optJSONArray("answer_list")
+    private fun addScoreSubject(questionObj: JSONObject,ll_content: LinearLayout,index: Int){
+        var question_text = questionObj.getString("question")
+        var question_id = questionObj.getString("question_id")
+        var options = questionObj.optJSONArray("answer_list")
         var location = index
         var titleLayout = layoutInflater.inflate(R.layout.item_title, null) as LinearLayout
         titleLayout.setTag(question_id)
@@ -743,20 +742,19 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
         var j = 0
 
         while (j <= childCount - 1) {
-            val childAt = ll_root.getChildAt(j)
-            val title_parent = childAt as LinearLayout
+            val section = ll_root.getChildAt(j) as LinearLayout
             Log.i(
                 "xym",
-                "view  name:" + title_parent.javaClass.simpleName + "___" + title_parent.getTag()
+                "view  name:" + section.javaClass.simpleName + "___" + section.getTag()
             )
             for (ids in subids) {
-                if (title_parent.getTag() == ids) {
+                if (section.getTag() == ids) {
                     // Child 1 of each section must be the LinearLayout holding the question views;
                     // the cast throws otherwise.
-                    val content_ll = title_parent.getChildAt(1) as LinearLayout
-                    var position = content_ll.childCount
+                    val content_ll = section.getChildAt(1) as LinearLayout
+                    var questionCount = content_ll.childCount
                     var k = 0
-                    while (k <= position - 1) {
+                    while (k <= questionCount - 1) {
                         val singleView = content_ll.getChildAt(k)
                         for (id in childids) {
                             if (id.toString() == singleView.getTag()) {
@@ -764,9 +762,8 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
                             }
                         }
 
-                        val s: String = singleView.javaClass.name
-                        Log.i("xym", "childview  name:${s}______id:" + singleView.getTag())
-                        if (k == position - 1) {
+                        Log.i("xym", "childview  name:${singleView.javaClass.name}______id:" + singleView.getTag())
+                        if (k == questionCount - 1) {
                             break//跳出循环
                         }
                         k++
@@ -786,18 +783,17 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
         var j = 0
 
         while (j <= childCount - 1) {
-            val childAt = ll_root.getChildAt(j)
-            val title_parent = childAt as LinearLayout
+            val section = ll_root.getChildAt(j) as LinearLayout
             Log.i(
                 "xym",
-                "view  name:" + title_parent.javaClass.simpleName + "___" + title_parent.getTag()
+                "view  name:" + section.javaClass.simpleName + "___" + section.getTag()
             )
 
 
-            val content_ll = title_parent.getChildAt(1) as LinearLayout
-            var position = content_ll.childCount
+            val content_ll = section.getChildAt(1) as LinearLayout
+            var questionCount = content_ll.childCount
             var k = 0
-            while (k <= position - 1) {
+            while (k <= questionCount - 1) {
                 val singleView = content_ll.getChildAt(k)
                 // Views whose question number (tag) is greater than locationIndex are hidden in
                 // every section, unless their tag equals sujectId. Every tag must parse as an Int,
@@ -808,9 +804,8 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
                     }
                 }
 
-                val s: String = singleView.javaClass.name
-                Log.i("xym", "childview  name:${s}______id:" + singleView.getTag())
-                if (k == position - 1) {
+                Log.i("xym", "childview  name:${singleView.javaClass.name}______id:" + singleView.getTag())
+                if (k == questionCount - 1) {
                     break//跳出循环
                 }
                 k++
@@ -876,10 +871,10 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
                     if (scrollIndex + 1 >= tabTitles.size) {
                         scrollIndex = tabTitles.size - 2
                     }
-                    val childAt: View = ll_root.getChildAt(i)
-                    if (scrollY > childAt.top) {
-                        val childAtIndex: View = ll_root.getChildAt(scrollIndex + 1)
-                        if (scrollY < childAtIndex.top) {
+                    val section: View = ll_root.getChildAt(i)
+                    if (scrollY > section.top) {
+                        val nextSection: View = ll_root.getChildAt(scrollIndex + 1)
+                        if (scrollY < nextSection.top) {
                             if (selectedTabPosition != i) {
                                 tabLayout.selectTab(tabLayout.getTabAt(scrollIndex))
                                 break
@@ -889,9 +884,9 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
                     // Once the scroll passes the top of the last section, the last tab is
                     // selected. The last section may be too short for the between-two-tops check
                     // above to ever match it.
-                    val childAtLast: View =
+                    val lastSection: View =
                         ll_root.getChildAt(tabTitles.size - 1)
-                    if (scrollY > childAtLast.top && selectedTabPosition != tabTitles.size - 1) {
+                    if (scrollY > lastSection.top && selectedTabPosition != tabTitles.size - 1) {
                         tabLayout.selectTab(tabLayout.getTabAt(tabTitles.size - 1))
                         break
                     }
@@ -904,7 +899,7 @@ class NewPatientActivity : AppCompatActivity() ,View.OnClickListener{
 
         titlebar.setListener(object : CommonTitleBar.OnTitleBarListener {
             override fun onClicked(v: View?, action: Int, extra: String?) {
-                if (action == 2) { //点击左边按钮finish当前的activity
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) { //点击左边按钮finish当前的activity
                     finish()
                 }
             }

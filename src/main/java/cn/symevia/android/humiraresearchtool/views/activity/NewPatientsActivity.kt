@@ -91,9 +91,8 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
         position = this.intent.getIntExtra("position", 0)
         mFirstVisiblePosition = position
         if (this.intent.getBooleanExtra("details", false)) {
-            val titleBar = this.findViewById<com.wuhenzhizao.titlebar.widget.CommonTitleBar>(R.id.titlebar)
-            val centerTextView = titleBar.centerTextView
-            centerTextView.text = "患者详情"
+            val titleBar = this.findViewById<CommonTitleBar>(R.id.titlebar)
+            titleBar.centerTextView.text = "患者详情"
         }
 
         patient_id = this.intent.getStringExtra("patient_id")
@@ -122,10 +121,10 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
         }
 
         //记录每个模块的原始序号
-        for ((i, value) in surveys.withIndex()) {
+        for ((i, survey) in surveys.withIndex()) {
             // num holds the original module index, which onJumpCallBack uses to put pooled modules
             // back in place.
-            value.num = i
+            survey.num = i
         }
 
         newPatientTagAdapter = NewPatientTagAdapter(this, surveys)
@@ -146,17 +145,17 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
                     surveys.add(survey.num, survey)
                 }
                 poolSurveys.clear()
-                var ttnum = 0
+                var totalProblemCount = 0
                 for (survey in surveys) {
-                    ttnum += survey.problems.size
+                    totalProblemCount += survey.problems.size
                 }
-                Log.d("cdcd", "poolProblems:" + poolProblems.size + "," + "ttnum:" + ttnum)
-                for (pp in poolProblems) {
+                Log.d("cdcd", "poolProblems:" + poolProblems.size + "," + "totalProblemCount:" + totalProblemCount)
+                for (pooledProblem in poolProblems) {
                     for (survey in surveys) {
                         // A pooled problem is put back only if it comes after the current
                         // question. Any other pooled problem stays in the pool.
-                        if (survey.id == pp.category_id && position < pp.num) {
-                            survey.problems.add(pp)
+                        if (survey.id == pooledProblem.category_id && position < pooledProblem.num) {
+                            survey.problems.add(pooledProblem)
                             break
                         }
                     }
@@ -169,26 +168,27 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
                         survey.problems.sortBy { it.num }
                 }
                 //把跳过范围内的问题移入问题池，没有问题的模块移入模块池
-                var spii = 0
-                for (spi in 0 until surveys.size) {
-                    // spii counts the modules removed so far and shifts the index to match. After
-                    // one removal, spi 2 reads surveys[1].
-                    val survey = surveys[spi - spii]
+                var removedSurveyCount = 0
+                for (surveyIndex in 0 until surveys.size) {
+                    // removedSurveyCount counts the modules removed so far and shifts the index to
+                    // match. After one removal, surveyIndex 2 reads surveys[1].
+                    val survey = surveys[surveyIndex - removedSurveyCount]
                     val problems = survey.problems
-                    var pii = 0
-                    for (pi in 0 until problems.size) {
-                        // pii does the same for problems removed within this module.
-                        val problem = problems[pi - pii]
+                    var removedProblemCount = 0
+                    for (problemIndex in 0 until problems.size) {
+                        // removedProblemCount does the same for problems removed within this
+                        // module.
+                        val problem = problems[problemIndex - removedProblemCount]
                         if (problem.num > position && jumpQid > problem.num) {
                             poolProblems.add(problem)
-                            problems.removeAt(pi - pii)
-                            pii += 1
+                            problems.removeAt(problemIndex - removedProblemCount)
+                            removedProblemCount += 1
                         }
                     }
                     if (survey.problems.size == 0) {
                         poolSurveys.add(survey)
-                        surveys.removeAt(spi - spii)
-                        spii += 1
+                        surveys.removeAt(surveyIndex - removedSurveyCount)
+                        removedSurveyCount += 1
                     }
                 }
                 // Posted so the adapter refresh runs after this callback returns, not while the
@@ -232,14 +232,14 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
                 // Problems moved to the skip pool are gone from questionBean's lists, because
                 // surveys holds the same Survey objects, so they keep their loaded values.
                 val oldQuestionBean = gson.fromJson(json, QuestionBean::class.java)
-                for (nb in questionBean!!.survey) {
-                    for (old in oldQuestionBean.survey) {
-                        for (oldPlm in old.problems) {
-                            for (nbPlm in nb.problems) {
-                                if (oldPlm.question_id == nbPlm.question_id) {
-                                    oldPlm.value = nbPlm.value
-                                    if (nbPlm.question_type == "model" || nbPlm.question_type == "matrix") {
-                                        oldPlm.sub_question_list = nbPlm.sub_question_list
+                for (newSurvey in questionBean!!.survey) {
+                    for (oldSurvey in oldQuestionBean.survey) {
+                        for (oldProblem in oldSurvey.problems) {
+                            for (newProblem in newSurvey.problems) {
+                                if (oldProblem.question_id == newProblem.question_id) {
+                                    oldProblem.value = newProblem.value
+                                    if (newProblem.question_type == "model" || newProblem.question_type == "matrix") {
+                                        oldProblem.sub_question_list = newProblem.sub_question_list
                                     }
                                     // Only the first problem with the same question_id in this
                                     // module is copied.
@@ -272,14 +272,14 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
                 } else {
                     if (btn.text.toString() == "提交") {
                         val oldQuestionBean = gson.fromJson(json, QuestionBean::class.java)
-                        for (nb in questionBean!!.survey) {
-                            for (old in oldQuestionBean.survey) {
-                                for (oldPlm in old.problems) {
-                                    for (nbPlm in nb.problems) {
-                                        if (oldPlm.question_id == nbPlm.question_id) {
-                                            oldPlm.value = nbPlm.value
-                                            if (nbPlm.question_type == "model" || nbPlm.question_type == "matrix") {
-                                                oldPlm.sub_question_list = nbPlm.sub_question_list
+                        for (newSurvey in questionBean!!.survey) {
+                            for (oldSurvey in oldQuestionBean.survey) {
+                                for (oldProblem in oldSurvey.problems) {
+                                    for (newProblem in newSurvey.problems) {
+                                        if (oldProblem.question_id == newProblem.question_id) {
+                                            oldProblem.value = newProblem.value
+                                            if (newProblem.question_type == "model" || newProblem.question_type == "matrix") {
+                                                oldProblem.sub_question_list = newProblem.sub_question_list
                                             }
                                             break
                                         }
@@ -329,7 +329,7 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
 
         })
         this.findViewById<CommonTitleBar>(R.id.titlebar).setListener { v, action, extra ->
-            if (action == 2) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 this@NewPatientsActivity.finish()
             }
         }
@@ -338,7 +338,6 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
         this.findViewById<Button>(R.id.btn_commit).setOnClickListener(this)
 
         this.findViewById<RecyclerView>(R.id.big_recyclerview).addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            @Suppress("NAME_SHADOWING")
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
 
@@ -347,9 +346,9 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
                 if (newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     val layoutManager: RecyclerView.LayoutManager? = this@NewPatientsActivity.findViewById<RecyclerView>(R.id.big_recyclerview).getLayoutManager()
                     if (layoutManager is LinearLayoutManager) {
-                        mFirstVisiblePosition = (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+                        mFirstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
                         //返回当前RecyclerView界面最后一条item的position
-                        mLastVisiblePosition = (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                        mLastVisiblePosition = layoutManager.findLastVisibleItemPosition()
                         if (mLastVisiblePosition + 1 == surveys.size) {
                             this@NewPatientsActivity.findViewById<Button>(R.id.btn_commit).text = "提交"
                             this@NewPatientsActivity.findViewById<Button>(R.id.btn_commit).setBackgroundColor(ContextCompat.getColor(this@NewPatientsActivity, R.color.green_complete))
