@@ -116,8 +116,7 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
         surveys.addAll(questionBean.survey)
         // The intent position is already the last module, so the button starts as submit.
         if (mFirstVisiblePosition + 1 == surveys.size) {
-            this.findViewById<Button>(R.id.btn_commit).setBackgroundColor(ContextCompat.getColor(this, R.color.green_complete))
-            this.findViewById<Button>(R.id.btn_commit).text = "提交"
+            showCommitButton(true)
         }
 
         //记录每个模块的原始序号
@@ -267,8 +266,7 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
                 // while it reads 提交 submits.
                 val btn = this@NewPatientsActivity.findViewById<Button>(R.id.btn_commit)
                 if (btn.text.toString() != "提交" && ++mFirstVisiblePosition + 1 >= surveys.size) {
-                    this.findViewById<Button>(R.id.btn_commit).text = "提交"
-                    this.findViewById<Button>(R.id.btn_commit).setBackgroundColor(ContextCompat.getColor(this, R.color.green_complete))
+                    showCommitButton(true)
                 } else {
                     if (btn.text.toString() == "提交") {
                         val oldQuestionBean = gson.fromJson(json, QuestionBean::class.java)
@@ -305,6 +303,18 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
 
     }
 
+    // The commit button reads 提交 (green) on the last module, and 下一页 on any other.
+    private fun showCommitButton(last: Boolean) {
+        val btn = findViewById<Button>(R.id.btn_commit)
+        if (last) {
+            btn.text = "提交"
+            btn.setBackgroundColor(ContextCompat.getColor(this, R.color.green_complete))
+        } else {
+            btn.text = "下一页"
+            btn.background = ContextCompat.getDrawable(this, R.drawable.button_seleor)
+        }
+    }
+
     private fun setListener() {
         this.findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
@@ -312,11 +322,7 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
                 mFirstVisiblePosition = tab.position
                 lm?.scrollToPositionWithOffset(mFirstVisiblePosition, 0)
                 // As on scrolling, the button reads 提交 on the last module, so one press submits.
-                val btn = this@NewPatientsActivity.findViewById<Button>(R.id.btn_commit)
-                val last = mFirstVisiblePosition + 1 == surveys.size
-                btn.text = if (last) "提交" else "下一页"
-                if (last) btn.setBackgroundColor(ContextCompat.getColor(this@NewPatientsActivity, R.color.green_complete))
-                else btn.background = ContextCompat.getDrawable(this@NewPatientsActivity, R.drawable.button_seleor)
+                showCommitButton(mFirstVisiblePosition + 1 == surveys.size)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
@@ -349,13 +355,7 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
                         mFirstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
                         //返回当前RecyclerView界面最后一条item的position
                         mLastVisiblePosition = layoutManager.findLastVisibleItemPosition()
-                        if (mLastVisiblePosition + 1 == surveys.size) {
-                            this@NewPatientsActivity.findViewById<Button>(R.id.btn_commit).text = "提交"
-                            this@NewPatientsActivity.findViewById<Button>(R.id.btn_commit).setBackgroundColor(ContextCompat.getColor(this@NewPatientsActivity, R.color.green_complete))
-                        } else {
-                            this@NewPatientsActivity.findViewById<Button>(R.id.btn_commit).text = "下一页"
-                            this@NewPatientsActivity.findViewById<Button>(R.id.btn_commit).background = ContextCompat.getDrawable(this@NewPatientsActivity, R.drawable.button_seleor)
-                        }
+                        showCommitButton(mLastVisiblePosition + 1 == surveys.size)
                     }
 
                 }
