@@ -342,7 +342,7 @@ class NewPatientAdapter(var mContext: Context, var modulePosition: Int, var list
                 edittext = holder.radio_group.getChildAt(k + radioButton.tag.toString().toInt()) as EditText
                 // Text typed after choosing the option keeps its Value up to date.
                 edittext.addTextChangedListener(RadioFillTextWatcher(RadioClickListener(this, answer_list, radioButton, holder, edittext, values),
-                        null, null, answer_list[k].answer_id, answer_list[k].skip_category))
+                        answer_list[k].answer_id, answer_list[k].skip_category))
                 //输入框获得焦点时选中对应的选项
                 edittext.onFocusChangeListener = object : View.OnFocusChangeListener {
                     override fun onFocusChange(v: View?, hasFocus: Boolean) {

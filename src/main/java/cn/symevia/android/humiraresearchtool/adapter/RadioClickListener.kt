@@ -62,7 +62,7 @@ internal class RadioClickListener(
                 editText =
                     holder.radio_group.getChildAt(radioButton.id + radioButton.tag.toString().toInt()) as EditText
                 editText.removeTextChangedListener(fillWatcher)
-                fillWatcher = RadioFillTextWatcher(this, answer, value, answerId, skipCategory)
+                fillWatcher = RadioFillTextWatcher(this, answerId, skipCategory)
                 editText.addTextChangedListener(fillWatcher)
             } catch (e: Exception) {
                 // A failed cast or non-numeric tag is only logged, and the value below is still

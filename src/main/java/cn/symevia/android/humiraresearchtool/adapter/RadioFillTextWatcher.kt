@@ -8,13 +8,10 @@ import android.widget.EditText
 import cn.symevia.android.humiraresearchtool.bean.Value
 
 /**
- * Keeps the typed text and its Value, and updates the entry of answerId in the click listener's
- * values.
+ * Updates the entry of answerId in the click listener's values with the typed text.
  */
 internal class RadioFillTextWatcher(
     private val clickListener: RadioClickListener,
-    private var answer: String?,
-    private var value: Value?,
     private val answerId: Int,
     private val skipCategory: Int
 ) : TextWatcher {
@@ -30,15 +27,15 @@ internal class RadioFillTextWatcher(
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         //若editText有输入，则修改内存中fill选项的值
         if (!TextUtils.isEmpty(clickListener.editText.text.toString())) {
-            answer = clickListener.editText.text.toString()//输入的数据
+            val answer = clickListener.editText.text.toString()//输入的数据
 
             //新建实体对象（fill）
-            value = Value(answerId, answer!!, skipCategory)
+            val value = Value(answerId, answer, skipCategory)
 
             //遍历values，比对用户id是否一致、有则更新
             for (i in 0 until clickListener.values.size) {
                 if (clickListener.values[i].answer_id == answerId) {
-                    clickListener.values[i] = value!!
+                    clickListener.values[i] = value
                 }
             }
         }
