@@ -225,32 +225,7 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btn_save -> {
-                val gson = Gson()
-                // The edited answers are merged into a fresh copy of the JSON captured on load, so
-                // only value (and sub_question_list for model or matrix questions) changes.
-                // Problems moved to the skip pool are gone from questionBean's lists, because
-                // surveys holds the same Survey objects, so they keep their loaded values.
-                val oldQuestionBean = gson.fromJson(json, QuestionBean::class.java)
-                for (newSurvey in questionBean!!.survey) {
-                    for (oldSurvey in oldQuestionBean.survey) {
-                        for (oldProblem in oldSurvey.problems) {
-                            for (newProblem in newSurvey.problems) {
-                                if (oldProblem.question_id == newProblem.question_id) {
-                                    oldProblem.value = newProblem.value
-                                    if (newProblem.question_type == "model" || newProblem.question_type == "matrix") {
-                                        oldProblem.sub_question_list = newProblem.sub_question_list
-                                    }
-                                    // Only the first problem with the same question_id in this
-                                    // module is copied.
-                                    break
-                                }
-                            }
-                        }
-                    }
-
-
-                }
-                val newJson = gson.toJson(oldQuestionBean)
+                val newJson = mergedSurveyJson()
                 Log.i("dana", "json:$newJson")
                 WaitDialog.show(this, "保存中...")
                 Log.d("dana", "patient_id:$patient_id")
@@ -260,7 +235,6 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
                 newPatientPresenter.saveSurvey(is_commit, patient_id.toString(), newJson)
             }
             R.id.btn_commit -> {
-                val gson = Gson()
                 lm = this.findViewById<RecyclerView>(R.id.big_recyclerview).layoutManager as LinearLayoutManager
                 // Advances one module; reaching the last one turns the button into submit. A press
                 // while it reads 提交 submits.
@@ -269,25 +243,7 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
                     showCommitButton(true)
                 } else {
                     if (btn.text.toString() == "提交") {
-                        val oldQuestionBean = gson.fromJson(json, QuestionBean::class.java)
-                        for (newSurvey in questionBean!!.survey) {
-                            for (oldSurvey in oldQuestionBean.survey) {
-                                for (oldProblem in oldSurvey.problems) {
-                                    for (newProblem in newSurvey.problems) {
-                                        if (oldProblem.question_id == newProblem.question_id) {
-                                            oldProblem.value = newProblem.value
-                                            if (newProblem.question_type == "model" || newProblem.question_type == "matrix") {
-                                                oldProblem.sub_question_list = newProblem.sub_question_list
-                                            }
-                                            break
-                                        }
-                                    }
-                                }
-                            }
-
-
-                        }
-                        val newJson = gson.toJson(oldQuestionBean)
+                        val newJson = mergedSurveyJson()
                         Log.i("dana", "json:$newJson")
                         WaitDialog.show(this, "提交中...")
                         Log.d("dana", "patient_id:$patient_id")
@@ -301,6 +257,34 @@ class NewPatientsActivity : AppCompatActivity(), View.OnClickListener, INewPatie
             }
         }
 
+    }
+
+    // The survey JSON that 保存 and 提交 send.
+    private fun mergedSurveyJson(): String {
+        val gson = Gson()
+        // The edited answers are merged into a fresh copy of the JSON captured on load, so
+        // only value (and sub_question_list for model or matrix questions) changes.
+        // Problems moved to the skip pool are gone from questionBean's lists, because
+        // surveys holds the same Survey objects, so they keep their loaded values.
+        val oldQuestionBean = gson.fromJson(json, QuestionBean::class.java)
+        for (newSurvey in questionBean!!.survey) {
+            for (oldSurvey in oldQuestionBean.survey) {
+                for (oldProblem in oldSurvey.problems) {
+                    for (newProblem in newSurvey.problems) {
+                        if (oldProblem.question_id == newProblem.question_id) {
+                            oldProblem.value = newProblem.value
+                            if (newProblem.question_type == "model" || newProblem.question_type == "matrix") {
+                                oldProblem.sub_question_list = newProblem.sub_question_list
+                            }
+                            // Only the first problem with the same question_id in this
+                            // module is copied.
+                            break
+                        }
+                    }
+                }
+            }
+        }
+        return gson.toJson(oldQuestionBean)
     }
 
     // The commit button reads 提交 (green) on the last module, and 下一页 on any other.
